@@ -1,0 +1,55 @@
+package app.game;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+public class SoundManager {
+	private int lastSoundId;
+	private Context context;
+	private SoundPool soundPool;
+	private HashMap soundIds;
+	private AudioManager audioManager;
+
+	public SoundManager(Context context) {
+		this.context = context;
+		// At most 8 sounds play at once.
+		this.soundPool = new SoundPool(8, 3, 100);
+
+		this.soundIds = new HashMap();
+		this.audioManager = ((AudioManager) this.context
+				.getSystemService(Context.AUDIO_SERVICE));
+	}
+
+	/**
+	 * Sounds are cached by resource id, so each resource is loaded into the pool only once.
+	 */
+	public void load(int resourceId) {
+		synchronized (this) {
+			this.lastSoundId = resourceId;
+			if (!soundIds.containsKey(resourceId)) {
+				this.soundIds
+						.put(this.lastSoundId,
+								this.soundPool.load(this.context, resourceId, 1));
+			}
+		}
+	}
+
+	/**
+	 * soundId is passed to SoundPool as the loop count. An unknown id is loaded first, then
+	 * played; SoundPool loads asynchronously, so that first play may be silent.
+	 */
+	public void play(int resourceId, int soundId) {
+		if (this.soundIds.containsKey(resourceId)) {
+			int resId = ((Integer) this.soundIds.get(resourceId)).intValue();
+			float volume = this.audioManager
+					.getStreamVolume(AudioManager.STREAM_MUSIC);
+			this.soundPool.play(resId, volume, volume, 1, soundId, 1.0F);
+		} else {
+			this.load(resourceId);
+			this.play(resourceId, soundId);
+		}
+	}
+}
