@@ -299,7 +299,7 @@ public class AchievementTable extends SpriteRenderer {
 		getResourceString(R.string.TYPE_贵族_info),
 		getResourceString(R.string.TYPE_皇家贵族_info),
 
-		getResourceString(R.string.TYPE_薄利多销Ⅰ),
+		getResourceString(R.string.TYPE_薄利多销Ⅰ_info),
 		getResourceString(R.string.TYPE_薄利多销Ⅱ_info),
 		getResourceString(R.string.TYPE_薄利多销Ⅲ_info),
 

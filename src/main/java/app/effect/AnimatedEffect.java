@@ -94,7 +94,7 @@ public class AnimatedEffect extends SpriteRenderer {
 			break;
 		case 5: {
 			drawText("EXP", x, y, 0xFF00FF00, 30 * MyActivity.scaleX, 20);
-			drawText(Helpers.newBuilder(" + ").append(score).toString(), x + 60 * MyActivity.scaleX, y, 0xFFFFFFFF,
+			drawText(Helpers.builder(" + ").append(score).toString(), x + 60 * MyActivity.scaleX, y, 0xFFFFFFFF,
 					20 * MyActivity.scaleX, 20);
 			break;
 		}
@@ -111,7 +111,7 @@ public class AnimatedEffect extends SpriteRenderer {
 	}
 
 	private void advance() {
-		if (MineScene.frameTick % 2 == 0) {
+		if (MineScene.frameCount % 2 == 0) {
 			++frameIndex;
 			// Wraps over all but the last entry: a five-icon row cycles 0 to 3.
 			frameIndex %= bitmaps[0].length - 1;
@@ -128,8 +128,8 @@ public class AnimatedEffect extends SpriteRenderer {
 	}
 
 	private void advanceBitmapFrame() {
-		// Frames step only on even frameTick, so each frame shows for two ticks.
-		if (MineScene.frameTick % 2 == 0) {
+		// Frames step only on even frameCount, so each frame shows for two ticks.
+		if (MineScene.frameCount % 2 == 0) {
 			// Plays once and clamps on the last frame, so draw stays in bounds until the owner
 			// removes the effect.
 			if (++frameIndex > bitmaps[bitmapRow].length - 1) {
@@ -150,7 +150,7 @@ public class AnimatedEffect extends SpriteRenderer {
 			advance();
 			break;
 		case 3: {
-			if (MineScene.frameTick % 2 == 0) {
+			if (MineScene.frameCount % 2 == 0) {
 				if (++frameIndex > blinkFrames.length - 1) {
 					frameIndex = blinkFrames.length - 1;
 					finished = true;
@@ -159,7 +159,7 @@ public class AnimatedEffect extends SpriteRenderer {
 			break;
 		}
 		case 1:
-			if (MineScene.frameTick % 2 == 0) {
+			if (MineScene.frameCount % 2 == 0) {
 				if (++frameIndex > spinFrames.length - 1) {
 					frameIndex = spinFrames.length - 1;
 					finished = true;
@@ -167,7 +167,7 @@ public class AnimatedEffect extends SpriteRenderer {
 			}
 			break;
 		case 8: {
-			if (MineScene.frameTick % 2 == 0) {
+			if (MineScene.frameCount % 2 == 0) {
 				if (++frameIndex > pulseFrames.length - 1) {
 					frameIndex = pulseFrames.length - 1;
 					finished = true;

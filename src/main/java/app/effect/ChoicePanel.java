@@ -75,27 +75,27 @@ public class ChoicePanel extends SpriteRenderer {
 			case 1:
 			case 2:
 				canvas.drawColor((int) 0x90000000);
-				drawTinted(flashFrames[0], centerX, centerY, 3, 0);
-				drawTinted(flashFrames[0], centerX - spread, centerY, 3, 0);
-				drawTinted(flashFrames[0], centerX + spread, centerY, 3, 0);
+				drawTinted(flashFrames[0], offsetM, offsetL, 3, 0);
+				drawTinted(flashFrames[0], offsetM - spread, offsetL, 3, 0);
+				drawTinted(flashFrames[0], offsetM + spread, offsetL, 3, 0);
 				break;
 			case 3:
 				canvas.drawColor((int) 0x90000000);
 				float x;
 				switch (selectedIndex) {
 				case 0:
-					x = centerX - 200 * MyActivity.scaleX;
+					x = offsetM - 200 * MyActivity.scaleX;
 					break;
 				case 2:
-					x = centerX + 200 * MyActivity.scaleX;
+					x = offsetM + 200 * MyActivity.scaleX;
 					break;
 				case 1:
-					x = centerX;
+					x = offsetM;
 					break;
 				default:
 					x = 0;
 				}
-				drawTinted(flashFrames[frame], x, centerY, 3, 0);
+				drawTinted(flashFrames[frame], x, offsetL, 3, 0);
 				break;
 			}
 			break;
@@ -123,7 +123,7 @@ public class ChoicePanel extends SpriteRenderer {
 				break;
 			}
 			case 1: {
-				if (MineScene.frameTick % 3 == 0) {
+				if (MineScene.frameCount % 3 == 0) {
 					if (++frame > sparkFrames.length - 1) {
 						frame = sparkFrames.length - 1;
 						// hitOre fires once, together with finished, on the last spark frame.
@@ -151,7 +151,7 @@ public class ChoicePanel extends SpriteRenderer {
 				break;
 			}
 			case 3: {
-				if (MineScene.frameTick % 3 == 0) {
+				if (MineScene.frameCount % 3 == 0) {
 					if (++frame > flashFrames.length - 1) {
 						// After the first pass this loops frames 1 to 3. rewarded limits the
 						// payout to one.
@@ -161,16 +161,16 @@ public class ChoicePanel extends SpriteRenderer {
 							playSound(R.raw.s_sb);
 							var i = randomInt(1000);
 							float x;
-							float y = centerY - 100 * MyActivity.scaleY;
+							float y = offsetL - 100 * MyActivity.scaleY;
 							switch (selectedIndex) {
 							case 0:
-								x = centerX - 230 * MyActivity.scaleX;
+								x = offsetM - 230 * MyActivity.scaleX;
 								break;
 							case 1:
-								x = centerX - 70 * MyActivity.scaleX;
+								x = offsetM - 70 * MyActivity.scaleX;
 								break;
 							case 2:
-								x = centerX + 150 * MyActivity.scaleX;
+								x = offsetM + 150 * MyActivity.scaleX;
 								break;
 							default:
 								x = 0;

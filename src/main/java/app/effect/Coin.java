@@ -117,7 +117,6 @@ public class Coin extends SpriteRenderer
         this.accel = this.initialOffset;
     }
 
-    @Override
     public void draw() {
         // Kinds outside 0–11 draw nothing but still move and finish.
         switch (this.kind) {
@@ -173,7 +172,6 @@ public class Coin extends SpriteRenderer
     }
 
     // phase 1: initial hop, phase 0: short rest, phase 2: flight towards the target corner
-    @Override
     public void update() {
         switch (this.kind) {
             case 10: {

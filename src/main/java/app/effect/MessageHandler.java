@@ -26,7 +26,7 @@ class MessageHandler extends Handler
                 break;
             }
             case 6: {
-                MineScene.showSecretMineCost(this.owner);
+                MineScene.showCommonMineNeed(this.owner);
                 break;
             }
             case 7: {
@@ -78,7 +78,7 @@ class MessageHandler extends Handler
                 break;
             }
             case 1: {
-                this.owner.showExitDialog();
+                this.owner.showExitMenu();
                 break;
             }
             case 2: {

@@ -624,14 +624,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             {
                 drillFrame = 0;
                 drill.setState(drill.getState() - 1);
-                drill.reloadBitmaps();
+                drill.loadBitmaps();
                 SpriteRenderer.playSound(R.raw.s_huankc);
             } else
             if(Math.hypot(x - 510F * MyActivity.scaleX, y - 450F * MyActivity.scaleY) < 50F * MyActivity.scaleX)
             {
                 drillFrame = 0;
                 drill.setState(drill.getState() + 1);
-                drill.reloadBitmaps();
+                drill.loadBitmaps();
                 SpriteRenderer.playSound(R.raw.s_huankc);
             } else
             if(x > 453F * MyActivity.scaleX && y > 425F * MyActivity.scaleY && x < 605F * MyActivity.scaleX)
@@ -1017,7 +1017,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             if(action == MotionEvent.ACTION_DOWN)
             {
                 for(int i = 0; i < bombs.size(); i++)
-                    ((ChoicePanel)bombs.elementAt(i)).onTap(x, y);
+                    ((ChoicePanel)bombs.elementAt(i)).selectZone(x, y);
             }
             break;
 
@@ -1072,7 +1072,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         case 11:
         case 19:
             SpriteRenderer.canvas.drawColor(Color.BLACK);
-            SpriteRenderer.drawScaled(217, 0, 0);
+            SpriteRenderer.drawEnlarged(217, 0, 0);
         case 8:
             drawLoading();
             break;
@@ -1815,7 +1815,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 			if(++stateTicks > 20)
 	        {
 	            stateTicks = 0;
-	            SpriteRenderer.releaseBitmap(217);
+	            SpriteRenderer.recycleBitmap(217);
 	            state = 14;
 	        }
 	        break;
@@ -1824,7 +1824,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 			if(++stateTicks > 20)
 	        {
 	        	stateTicks = 0;
-	            SpriteRenderer.releaseBitmap(217);
+	            SpriteRenderer.recycleBitmap(217);
 	            state = 0;
 	        }
 	        break;
@@ -1833,7 +1833,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     		if(++stateTicks > 20)
             {
     			stateTicks = 0;
-                SpriteRenderer.releaseBitmap(217);
+                SpriteRenderer.recycleBitmap(217);
                 state = 1;
             }
     		break;
@@ -2307,7 +2307,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private void drawUnlockedRow(int index, int row)
     {
         float rowY = row;
-        SpriteRenderer.drawTinted(AchievementTable.icons[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
+        SpriteRenderer.drawTinted(AchievementTable.displayOrder[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
         drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, -16711936, 25F * MyActivity.scaleX, 20);
         drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -1, 20F * MyActivity.scaleX, 20);
         drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
@@ -2363,15 +2363,15 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     }
 
     /**
-     * This draws the gem map: each found gem is shown at its point from gemPoints.
+     * This draws the gem map: each found gem is shown at its point from buttonPositions.
      */
     private void drawMineSelect()
     {
         SpriteRenderer.canvas.drawColor(-1879048192);
         SpriteRenderer.drawTinted(244, 260F * MyActivity.scaleX, 0.0F, 20, 0);
-        for(int i = 0; i < AchievementTable.gemPoints.length; i++)
+        for(int i = 0; i < AchievementTable.buttonPositions.length; i++)
             if(gemSlots[i] == 1)
-                SpriteRenderer.drawTinted(rewardIcons[i], AchievementTable.gemPoints[i][0] + 260F * MyActivity.scaleX, AchievementTable.gemPoints[i][1], 36, 0);
+                SpriteRenderer.drawTinted(rewardIcons[i], AchievementTable.buttonPositions[i][0] + 260F * MyActivity.scaleX, AchievementTable.buttonPositions[i][1], 36, 0);
     }
 
     private void drawScene()
@@ -2381,27 +2381,27 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         switch(mineLevel)
         {
         case 0:
-            SpriteRenderer.drawScaled(130, 0, 0);
+            SpriteRenderer.drawEnlarged(130, 0, 0);
             break;
 
         case 1:
-            SpriteRenderer.drawScaled(131, 0, 0);
+            SpriteRenderer.drawEnlarged(131, 0, 0);
             break;
 
         case 2:
-            SpriteRenderer.drawScaled(132, 0, 0);
+            SpriteRenderer.drawEnlarged(132, 0, 0);
             break;
 
         case 3:
-            SpriteRenderer.drawScaled(133, 0, 0);
+            SpriteRenderer.drawEnlarged(133, 0, 0);
             break;
 
         case 4:
-            SpriteRenderer.drawScaled(134, 0, 0);
+            SpriteRenderer.drawEnlarged(134, 0, 0);
             break;
 
         case 5:
-            SpriteRenderer.drawScaled(135, 0, 0);
+            SpriteRenderer.drawEnlarged(135, 0, 0);
             break;
         }
         for(int i = 0; i < ores.size(); i++)
@@ -2417,7 +2417,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         for(int i = bombs.size(); --i >= 0;)
         {
             ChoicePanel choicepanel = (ChoicePanel)bombs.elementAt(i);
-            if(!choicepanel.isForeground())
+            if(!choicepanel.isActive())
                 choicepanel.draw();
         }
 
@@ -2432,7 +2432,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         for(int i = bombs.size(); --i >= 0;)
         {
             ChoicePanel choicepanel = (ChoicePanel)bombs.elementAt(i);
-            if(choicepanel.isForeground())
+            if(choicepanel.isActive())
                 choicepanel.draw();
         }
     }

@@ -33,7 +33,7 @@ public class ScaledBitmapSprite extends SpriteRenderer {
 	 * Each tier holds the same nine images at factors 0.2, 0.4, 0.6, 0.8 and 1.0. Rows are the
 	 * variants AnimatedEffect picks at random, and columns are frames played once in order.
 	 */
-	private void loadBitmaps() {
+	void loadBitmaps() {
 		bitmapsTiny = new Bitmap[3][3];
 		bitmapsTiny[0][0] = scaleBitmap(102, 0.2f, 0.2f);
 		bitmapsTiny[0][1] = scaleBitmap(103, 0.2f, 0.2f);

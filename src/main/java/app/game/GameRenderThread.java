@@ -11,11 +11,11 @@ public class GameRenderThread extends  Thread {
 	private boolean stopped;
 	private ArrayList pendingTasks;
 	private SurfaceHolder holder;
-	private GameScene scene, renderScene;
+	private Scene scene, renderScene;
 	private boolean paused;
 	private boolean suspended;
 	
-	public GameRenderThread(GameScene scene, SurfaceHolder holder) {
+	public GameRenderThread(Scene scene, SurfaceHolder holder) {
 		this.scene = this.renderScene = scene;
 		this.holder = holder;
 		this.pendingTasks = new ArrayList();

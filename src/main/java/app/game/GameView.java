@@ -12,7 +12,7 @@ import app.gfx.SpriteRenderer;
 public class GameView extends SurfaceView implements
 		SurfaceHolder.Callback {
 	private static GameRenderThread renderThread;
-	public static GameScene currentScene;
+	public static Scene currentScene;
 
 	public GameView(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class GameView extends SurfaceView implements
 		renderThread.unsuspend();
 	}
 
-	public void startRendering(GameScene preScene) {
+	public void startRendering(Scene preScene) {
 		if (renderThread != null) {
 			renderThread = null;
 			System.gc();

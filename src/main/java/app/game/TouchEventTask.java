@@ -27,7 +27,7 @@ class TouchEventTask implements Runnable {
 		// the next pointer. currentScene must be a MineScene.
 		for (int i = 0; i < this.pointerCount; i++) {
 			try {
-				((MineScene) GameView.currentScene).handleTouch(this.action,
+				((MineScene) GameView.currentScene).processTouch(this.action,
 						this.event.getX(i), this.event.getY(i), this.downTime,
 						this.eventTime, this.pointerCount, i);
 			} catch (IllegalArgumentException e) {

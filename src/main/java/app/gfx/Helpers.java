@@ -4,7 +4,7 @@ import app.effect.MineScene;
 
 public final class Helpers {
 
-	public static void spawn(float paramFloat1, float paramFloat2, float paramFloat3, byte paramByte, float paramFloat4) {
+	public static void spawnParticle(float paramFloat1, float paramFloat2, float paramFloat3, byte paramByte, float paramFloat4) {
 		// Float division, so a zero paramFloat2 yields infinity or NaN instead of throwing.
 		MineScene.spawnItem(paramByte, paramFloat4, (paramFloat1 / paramFloat2) + paramFloat3);
 	}

@@ -1,0 +1,7 @@
+package app.gfx;
+
+/**
+ * An entry of SpriteRenderer's pool.
+ */
+class PoolItem {
+}
