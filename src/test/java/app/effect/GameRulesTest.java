@@ -1,0 +1,214 @@
+package app.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import app.gfx.SpriteRenderer;
+
+import com.wt.wakuangads.MyActivity;
+import com.wt.wakuangads.R;
+
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The rules the jobs rest on, where a fault would not show in a job's own test. */
+public class GameRulesTest extends GameTestBase {
+
+    static Slider dragged(float from, float to) {
+        Slider s = new Slider(0);
+        s.itemSize = 200;
+        s.maxIndex = 3;
+        s.offset = from;
+        s.onTouch(DOWN, 500, 0);
+        s.onTouch(MOVE, 500 + to - from, 0);
+        s.onTouch(UP, 500 + to - from, 0);
+        for (int i = 0; i < 100 && s.state != 0; i++) s.update();
+        return s;
+    }
+
+    @Test
+    public void sliderSnapsToTheNearerItemAndSpringsBackInsideItsBounds() {
+        assertEquals(-400, dragged(0, -450).offset, 0f);
+        assertEquals(-600, dragged(-400, -550).offset, 0f);
+        assertEquals(0, dragged(0, 100).offset, 0f);
+        assertEquals(-600, dragged(-600, -700).offset, 0f);
+        assertEquals(2, dragged(0, -450).getSnappedIndex());
+    }
+
+    @Test
+    public void oreCracksThenBreaksDropsAndRespawnsWhileFadingOresVanishUnhit() throws Exception {
+        enterMine();
+        MovingTarget ore = new MovingTarget((byte) 0, 100, 100);
+        ore.attack(0f);
+        assertTrue(MineScene.isAchieved(69));
+        ore.attack(100f);
+        assertTrue(ore.intersects(110, 110, 1, 1));
+        ore.attack(100f);
+        assertFalse(ore.intersects(110, 110, 1, 1));
+        assertEquals(1, MineScene.statValues[13]);
+        int drops = vector("coins").size();
+        for (int i = 0; i < 41; i++) ore.update();
+        assertEquals(drops + 1, vector("coins").size());
+        for (int i = 0; i < 351; i++) ore.update();
+        assertTrue(ore.intersects(110, 110, 1, 1));
+
+        MovingTarget fading = new MovingTarget((byte) 15, 100, 100);
+        for (int i = 0; i < 14 * 51 - 1; i++) fading.update();
+        assertTrue(fading.intersects(110, 110, 1, 1));
+        fading.update();
+        assertFalse(fading.intersects(110, 110, 1, 1));
+    }
+
+    @Test
+    public void goldCoinCreditsOnceWhenItsFlightStarts() throws Exception {
+        enterMine();
+        Coin coin = new Coin((byte) 3, 400, 200);
+        int gold = MineScene.gold, ticks = 0;
+        while (MineScene.gold == gold && ticks++ < 200) coin.update();
+        assertEquals(gold + 10, MineScene.gold);
+        assertFalse(coin.isFinished());
+        while (!coin.isFinished() && ticks++ < 400) coin.update();
+        assertTrue(coin.isFinished());
+        assertEquals(gold + 10, MineScene.gold);
+    }
+
+    /** A stand-in for the game's Random that answers the given numbers first. */
+    static Random answers(int... values) {
+        return new Random() {
+            int next;
+
+            @Override
+            public int nextInt(int bound) {
+                return next < values.length ? Math.min(values[next++], bound - 1) : super.nextInt(bound);
+            }
+        };
+    }
+
+    /** Opens a chest, picks the middle zone and plays it to its payout with the given rolls. */
+    static ChoicePanel pick(int... rolls) throws Exception {
+        ChoicePanel chest = new ChoicePanel(2, 300, 150);
+        chest.isTouched(350, 200);
+        MineScene.frameCount = 0;
+        for (int i = 0; i < 51; i++) chest.update();
+        chest.selectZone(320, 300);
+        chest.selectZone(420, 300);
+        set(SpriteRenderer.class, "random", answers(rolls));
+        for (int i = 0; i < 10; i++) chest.update();
+        return chest;
+    }
+
+    @Test
+    public void chestZonesAndRewardBandsPayOnce() throws Exception {
+        enterMine();
+        ChoicePanel chest = new ChoicePanel(2, 300, 150);
+        assertFalse(chest.isTouched(10, 10));
+        assertTrue(chest.isTouched(350, 200));
+        int gold = MineScene.gold, exp = MineScene.exp, bombs = MineScene.bombStock, dynamite = MineScene.dynamiteStock;
+        pick(0, 0);
+        assertEquals(1, MineScene.gemSlots[0]);
+        pick(1, 1);
+        assertEquals(1, MineScene.gemSlots[1]);
+        pick(21, 0);
+        assertEquals(gold += 1000, MineScene.gold);
+        pick(60);
+        assertEquals(dynamite + 1, MineScene.dynamiteStock);
+        pick(100);
+        assertEquals(bombs + 1, MineScene.bombStock);
+        pick(500, 1);
+        assertEquals(exp + 100, MineScene.exp);
+        ChoicePanel last = pick(999, 0);
+        assertEquals(gold += 10, MineScene.gold);
+        for (int i = 0; i < 72; i++) last.update();
+        assertEquals(gold, MineScene.gold);
+        assertTrue(last.isFinished());
+    }
+
+    @Test
+    public void gemsAndTreasuresStopAtTheirCaps() throws Exception {
+        enterMine();
+        Vector coins = vector("coins");
+        Arrays.fill(MineScene.gemSlots, 1);
+        MineScene.spawnGem(400, 200);
+        assertEquals(0, coins.size());
+        MineScene.spawnTreasure(400, 200);
+        assertEquals(0, coins.size());
+        MineScene.mineVisits = 1;
+        MineScene.spawnTreasure(400, 200);
+        MineScene.spawnTreasure(400, 200);
+        assertEquals(1, coins.size());
+        assertEquals(1, MineScene.spawnCount);
+        Arrays.fill(MineScene.itemSlots, 1);
+        MineScene.mineVisits = 5;
+        MineScene.spawnTreasure(400, 200);
+        assertEquals(1, coins.size());
+    }
+
+    String enter() throws Exception {
+        tap(800, 450);
+        String text = dialog();
+        if (text != null) press(DialogInterface.BUTTON_NEGATIVE);
+        return text;
+    }
+
+    @Test
+    public void mineGateAsksForLevelThenGoldThenConfirms() throws Exception {
+        toMineSelect();
+        String cost = "This mine needs%dGold。", sure = "Are you sure?";
+        int[][] mines = {{2, R.string.veins_富饶矿山_need}, {3, R.string.veins_宝石矿山_need}, {4, R.string.veins_皇家矿山_need}};
+        for (int[] mine : mines) {
+            selectMine(mine[0] - scene.veinMenu.getSnappedIndex());
+            int level = AchievementTable.tierBonuses[mine[0]], price = AchievementTable.levelThresholds[mine[0]];
+            MineScene.level = level - 1;
+            MineScene.gold = price;
+            assertEquals(string(mine[1]), enter());
+            MineScene.level = level;
+            MineScene.gold = price - 1;
+            assertEquals(String.format(cost, price), enter());
+            MineScene.gold = price;
+            assertEquals(sure, enter());
+            assertEquals(14, state());
+        }
+        selectMine(1);
+        assertEquals(string(R.string.veins_神秘矿山_need), enter());
+    }
+
+    @Test
+    public void eachPurchaseActionPaysOnlyForItsOwnMine() throws Exception {
+        int[][] purchases = {{17, 1}, {2, 2}, {5, 3}, {8, 4}, {0, 0}, {1, 0}, {3, 0}, {4, 0}, {6, 0}, {7, 0},
+                {9, 0}, {11, 0}, {12, 0}, {15, 0}, {16, 0}};
+        for (int[] p : purchases) {
+            MineScene.gold = 100000;
+            Arrays.fill(MineScene.mineUnlocked, 0);
+            new DialogClickListener(scene, p[0]).onClick(null, DialogInterface.BUTTON_POSITIVE);
+            assertEquals("action " + p[0], 100000 - AchievementTable.levelThresholds[p[1]], MineScene.gold);
+            int[] unlocked = new int[6];
+            if (p[1] > 0) unlocked[p[1]] = 1;
+            assertEquals("action " + p[0], Arrays.toString(unlocked), Arrays.toString(MineScene.mineUnlocked));
+        }
+    }
+
+    @Test
+    public void shortSaveFileFailsAfterTheFieldsItHolds() throws Exception {
+        try (DataOutputStream out = new DataOutputStream(MyActivity.instance.openFileOutput("wt_wakuang.dat", 0))) {
+            for (int i = 0; i < 6; i++) out.writeInt(1);
+            out.writeInt(9);
+        }
+        try {
+            GameScene.loadData();
+            throw new AssertionError("a short file must not load");
+        } catch (EOFException expected) {
+        }
+        assertEquals(9, MineScene.level);
+        assertEquals(1, MineScene.mineUnlocked[5]);
+        assertEquals(200, MineScene.gold);
+    }
+}
