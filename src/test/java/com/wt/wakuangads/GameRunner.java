@@ -39,6 +39,7 @@ public class GameRunner {
     private ActivityController<MyActivity> controller;
     private GameView view;
     private AlertDialog shown;
+    private boolean finished;
 
     @Test
     public void run() throws Exception {
@@ -89,6 +90,10 @@ public class GameRunner {
                     throw new IllegalArgumentException("unknown step: " + step);
             }
             wait(0);
+            if (controller.get().isFinishing() && !finished) {
+                finished = true;
+                System.out.println("activity finished");
+            }
         }
         controller.pause().stop().destroy();
     }
