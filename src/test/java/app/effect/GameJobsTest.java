@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import app.game.GameView;
 import app.gfx.SpriteRenderer;
@@ -17,6 +19,7 @@ import app.gfx.SpriteRenderer;
 import com.wt.wakuangads.MyActivity;
 import com.wt.wakuangads.R;
 
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -60,7 +63,7 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void splashTapOpensTitleAfterSlideIn() throws Exception {
         until(2, 10);
-        touch(UP, 400, 300);
+        viewTouch(UP, 400, 300);
         assertEquals(13, state());
         frames(9);
         assertEquals(13, state());
@@ -68,13 +71,28 @@ public class GameJobsTest extends GameTestBase {
         assertEquals(0, state());
     }
 
+    /** A touch as the player makes it: through the view and the render thread's task queue. */
+    void viewTouch(int action, float x, float y) throws Exception {
+        sync();
+        GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)));
+        // The render thread runs queued touches before a frame; without a surface it waits, so
+        // the test runs them here.
+        Object thread = get(GameView.class, "renderThread");
+        synchronized (thread) {
+            List tasks = (List) get(thread, "pendingTasks");
+            for (Object task : tasks) ((Runnable) task).run();
+            tasks.clear();
+        }
+    }
+
     @Test
     public void titleSoundToggleSwitchesEffectsAndMusic() throws Exception {
         toTitle();
-        tap(795, 45);
+        viewTouch(DOWN, 795, 45);
         assertFalse(SpriteRenderer.soundEffectsOn);
         assertFalse(SpriteRenderer.musicOn);
-        tap(795, 45);
+        viewTouch(DOWN, 795, 45);
         assertTrue(SpriteRenderer.soundEffectsOn);
         assertTrue(SpriteRenderer.musicOn);
     }

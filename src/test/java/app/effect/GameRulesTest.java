@@ -23,25 +23,28 @@ import org.junit.Test;
 /** The rules the jobs rest on, where a fault would not show in a job's own test. */
 public class GameRulesTest extends GameTestBase {
 
-    static Slider dragged(float from, float to) {
-        Slider s = new Slider(0);
+    /** A slider along x (mode 0) or y (mode 1) of 4 items of 200, dragged from one offset to another. */
+    static Slider dragged(int mode, float from, float to) {
+        Slider s = new Slider(mode);
         s.itemSize = 200;
         s.maxIndex = 3;
         s.offset = from;
-        s.onTouch(DOWN, 500, 0);
-        s.onTouch(MOVE, 500 + to - from, 0);
-        s.onTouch(UP, 500 + to - from, 0);
+        s.onTouch(DOWN, 500, 500);
+        s.onTouch(MOVE, 500 + to - from, 500 + to - from);
+        s.onTouch(UP, 500 + to - from, 500 + to - from);
         for (int i = 0; i < 100 && s.state != 0; i++) s.update();
         return s;
     }
 
     @Test
     public void sliderSnapsToTheNearerItemAndSpringsBackInsideItsBounds() {
-        assertEquals(-400, dragged(0, -450).offset, 0f);
-        assertEquals(-600, dragged(-400, -550).offset, 0f);
-        assertEquals(0, dragged(0, 100).offset, 0f);
-        assertEquals(-600, dragged(-600, -700).offset, 0f);
-        assertEquals(2, dragged(0, -450).getSnappedIndex());
+        for (int mode = 0; mode < 2; mode++) {
+            assertEquals(-400, dragged(mode, 0, -450).offset, 0f);
+            assertEquals(-600, dragged(mode, -400, -550).offset, 0f);
+            assertEquals(0, dragged(mode, 0, 100).offset, 0f);
+            assertEquals(-600, dragged(mode, -600, -700).offset, 0f);
+        }
+        assertEquals(2, dragged(0, 0, -450).getSnappedIndex());
     }
 
     @Test
