@@ -2,7 +2,6 @@ package app.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,6 +18,7 @@ import app.gfx.SpriteRenderer;
 import com.wt.wakuangads.MyActivity;
 import com.wt.wakuangads.R;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -338,7 +338,7 @@ public class GameJobsTest extends GameTestBase {
     @Test
     public void allItemsFoundInTheSecretMineCloseItAndClearTheGems() throws Exception {
         MineScene.mineUnlocked[5] = 1;
-        java.util.Arrays.fill(MineScene.gemSlots, 1);
+        Arrays.fill(MineScene.gemSlots, 1);
         toMineSelect();
         selectMine(5);
         tap(800, 450);
@@ -404,7 +404,7 @@ public class GameJobsTest extends GameTestBase {
                 MineScene.mineVisits, MineScene.spawnCount, MineScene.boostLevel};
         int[][] parts = {head, MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues, MineScene.gemSlots,
                 MineScene.itemSlots, MineScene.mineCleared};
-        return java.util.Arrays.stream(parts).flatMapToInt(java.util.Arrays::stream).toArray();
+        return Arrays.stream(parts).flatMapToInt(Arrays::stream).toArray();
     }
 
     @Test
@@ -423,10 +423,10 @@ public class GameJobsTest extends GameTestBase {
         MineScene.level = MineScene.gold = MineScene.exp = MineScene.bombStock = MineScene.dynamiteStock = 0;
         MineScene.mineVisits = MineScene.spawnCount = MineScene.boostLevel = 0;
         for (int[] a : new int[][] {MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues, MineScene.gemSlots,
-                MineScene.itemSlots, MineScene.mineCleared}) java.util.Arrays.fill(a, 9);
+                MineScene.itemSlots, MineScene.mineCleared}) Arrays.fill(a, 9);
         MineScene.achieveTimes[78] = "";
         assertTrue(GameScene.loadData());
-        assertEquals(java.util.Arrays.toString(expected), java.util.Arrays.toString(saved()));
+        assertEquals(Arrays.toString(expected), Arrays.toString(saved()));
         assertEquals("2026-12-16/10:00:00", MineScene.achieveTimes[78]);
     }
 
