@@ -59,8 +59,10 @@ public abstract class GameTestBase {
             MovingTarget.sfxSilenceTimer = 0;
             SpriteRenderer.soundEffectsOn = SpriteRenderer.musicOn = true;
         }
-        // The host's media player knows the game's tracks, as a device's does (short tones).
+        // The host's media player knows the game's tracks (short tones), and a call in a state that
+        // does not allow it puts the player in its error state, as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         scene = (MineScene) GameView.currentScene;
     }

@@ -43,7 +43,10 @@ public class GameRunner {
 
     @Test
     public void run() throws Exception {
+        // The media player knows the game's tracks, and a call in a state that does not allow it puts
+        // the player in its error state, as on a device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         controller = Robolectric.buildActivity(MyActivity.class).setup();
         view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
