@@ -21,6 +21,7 @@ import com.wt.wakuangads.R;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystem;
@@ -301,6 +302,11 @@ public class GameJobsTest extends GameTestBase {
         assertEquals(1, state());
     }
 
+    /** What a chest can pay: gold, exp (or a level), a bomb, a whetstone, a gem. */
+    static int[] rewards() {
+        return new int[] {MineScene.gold, MineScene.level * 1000000 + MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock, gems()};
+    }
+
     @Test
     public void chestOpensOnTapAndAZonePaysExactlyOneReward() throws Exception {
         enterMine();
@@ -310,11 +316,11 @@ public class GameJobsTest extends GameTestBase {
         assertTrue(((ChoicePanel) vector("bombs").get(0)).isActive());
         frames(60);
         tap(200, 300);
-        int[] before = {MineScene.gold, MineScene.level * 1000000 + MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock, gems()};
+        int[] before = rewards();
         int changed = 0;
         for (int i = 0; i < 100 && changed == 0 && state() == 22; i++) {
             update();
-            int[] now = {MineScene.gold, MineScene.level * 1000000 + MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock, gems()};
+            int[] now = rewards();
             for (int k = 0; k < now.length; k++) changed += now[k] != before[k] ? 1 : 0;
         }
         assertEquals(1, changed);
@@ -402,9 +408,7 @@ public class GameJobsTest extends GameTestBase {
     static int[] saved() {
         int[] head = {MineScene.level, MineScene.gold, MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock,
                 MineScene.mineVisits, MineScene.spawnCount, MineScene.boostLevel};
-        int[][] parts = {head, MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues, MineScene.gemSlots,
-                MineScene.itemSlots, MineScene.mineCleared};
-        return Arrays.stream(parts).flatMapToInt(Arrays::stream).toArray();
+        return IntStream.concat(Arrays.stream(head), Arrays.stream(savedArrays()).flatMapToInt(Arrays::stream)).toArray();
     }
 
     @Test
@@ -422,8 +426,7 @@ public class GameJobsTest extends GameTestBase {
         GameScene.saveData();
         MineScene.level = MineScene.gold = MineScene.exp = MineScene.bombStock = MineScene.dynamiteStock = 0;
         MineScene.mineVisits = MineScene.spawnCount = MineScene.boostLevel = 0;
-        for (int[] a : new int[][] {MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues, MineScene.gemSlots,
-                MineScene.itemSlots, MineScene.mineCleared}) Arrays.fill(a, 9);
+        for (int[] a : savedArrays()) Arrays.fill(a, 9);
         MineScene.achieveTimes[78] = "";
         assertTrue(GameScene.loadData());
         assertEquals(Arrays.toString(expected), Arrays.toString(saved()));

@@ -51,10 +51,7 @@ public abstract class GameTestBase {
             MineScene.exp = 0;
             MineScene.bombStock = MineScene.dynamiteStock = 2;
             MineScene.mineLevel = MineScene.boostLevel = MineScene.mineVisits = MineScene.spawnCount = 0;
-            for (int[] a : new int[][] {MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues,
-                    MineScene.gemSlots, MineScene.itemSlots, MineScene.mineCleared}) {
-                Arrays.fill(a, 0);
-            }
+            for (int[] a : savedArrays()) Arrays.fill(a, 0);
             ((Vector) get(MineScene.class, "achievements")).clear();
             MovingTarget.sfxSilenceTimer = 0;
             SpriteRenderer.soundEffectsOn = SpriteRenderer.musicOn = true;
@@ -83,6 +80,12 @@ public abstract class GameTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(1);
         }
+    }
+
+    /** The int arrays of MineScene that the save file holds. */
+    static int[][] savedArrays() {
+        return new int[][] {MineScene.mineUnlocked, MineScene.achieved, MineScene.statValues,
+                MineScene.gemSlots, MineScene.itemSlots, MineScene.mineCleared};
     }
 
     static Object get(Object owner, String name) throws Exception {
