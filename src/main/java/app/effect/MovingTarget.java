@@ -256,9 +256,8 @@ public class MovingTarget extends SpriteRenderer {
 			if (stateTimer > 40) {
 				state = 2;
 				stateTimer = 0;
-				// powerIndex goes back to fully opaque only on this change from state 1 to 2. A
-				// fade that ends in state 2 through the type check at the end of update leaves it
-				// at 0.
+				// powerIndex goes back to fully opaque on this change from state 1 to 2, and again
+				// when the target respawns.
 				powerIndex = shadeTable.length - 1;
 				int count;
 				switch (type) {
@@ -586,6 +585,7 @@ public class MovingTarget extends SpriteRenderer {
 				stateTimer = 0;
 				state = 0;
 				stepIndex = 0;
+				powerIndex = shadeTable.length - 1;
 				MineScene.spawnEffect(
 						(byte) 1, 
 						posX, 

@@ -106,21 +106,21 @@ public class Slider
         switch (this.state) {
             case 2: {
                 final float distance = Math.abs(this.offset - this.anchor);
-                final float remainder = (distance > this.itemSize) ? (distance % this.itemSize) : distance;
+                final float remainder = (distance >= this.itemSize) ? (distance % this.itemSize) : distance;
                 // With itemSize 200, a drag of 450 leaves 50 and snaps back to 400. A drag of 550
                 // leaves 150 and goes on to 600.
                 if (remainder < this.itemSize / 2.0f) {
                     final float snap = (int)(distance / this.itemSize) * this.itemSize;
                     if (this.offset - this.anchor > 0.0f) {
                         this.offset -= this.momentum;
-                        if (this.offset < this.anchor + snap) {
+                        if (this.offset <= this.anchor + snap) {
                             this.offset = this.anchor + snap;
                             this.state = 0;
                         }
                     }
                     else if (this.offset - this.anchor < 0.0f) {
                         this.offset += this.momentum;
-                        if (this.offset > this.anchor - snap) {
+                        if (this.offset >= this.anchor - snap) {
                             this.offset = this.anchor - snap;
                             this.state = 0;
                         }
@@ -134,7 +134,7 @@ public class Slider
                             this.offset = this.anchor + snap;
                             // index changes by one per completed forward snap, however many items
                             // were passed.
-                            if (this.maxIndex > 0) {
+                            if (this.index > 0) {
                                 --this.index;
                             }
                             this.state = 0;

@@ -43,6 +43,7 @@ public class GameView extends SurfaceView implements
 
 	public void startRendering(Scene preScene) {
 		if (renderThread != null) {
+			renderThread.shutdown();
 			renderThread = null;
 			System.gc();
 		}

@@ -16,7 +16,8 @@ class TouchEventTask implements Runnable {
 				   final long eventTime) {
 		this.pointerCount = pointerCount;
 		this.action = action;
-		this.event = event;
+		// The framework recycles the event once its callback returns, so the task keeps a copy.
+		this.event = MotionEvent.obtain(event);
 		this.downTime = downTime;
 		this.eventTime = eventTime;
 	}
@@ -34,5 +35,6 @@ class TouchEventTask implements Runnable {
 				e.printStackTrace();
 			}
 		}
+		this.event.recycle();
 	}
 }

@@ -99,14 +99,14 @@ public static final void drawImage(int resourceId, float x, float y, int anchor,
 		bitmapPaint.setColor(anchor);
 		boundsRect.set( 0, 0, 0 + cullHeight, 0 + ty);
 		if (cullAnchor != 0) {
-			Bitmap cull = (Bitmap)bitmapCache.get(resourceId);
+			Bitmap cull = (Bitmap)bitmapCache.get(resourceId * 4 + (cullAnchor & 3));
 			if (cull == null) {
 				Matrix matrix = new Matrix();
 				// Bit 2 mirrors horizontally and bit 1 vertically. The flipped copy is built once
-				// and kept in bitmapCache under resourceId.
+				// and kept in bitmapCache under resourceId and the two flip bits.
 				matrix.setScale((cullAnchor&2)!=0?-1:1, (cullAnchor&1)!=0?-1:1);
 				cull = Bitmap.createBitmap(getBitmap(resourceId), 0,0,cullHeight,ty, matrix,false);
-				bitmapCache.put(resourceId,cull);
+				bitmapCache.put(resourceId * 4 + (cullAnchor & 3),cull);
 			}
 			canvas.drawBitmap(cull,x,y,bitmapPaint); 
 		} else {
@@ -215,12 +215,12 @@ public static final void drawTinted(int resourceId, float x, float y, int anchor
 			ty = bitmap.getHeight();
 			boundsRect.set( 0, 0, 0 + cullHeight, 0 + ty);
 			if (alpha != 0) {
-				Bitmap cull = (Bitmap)bitmapCache.get(resourceId);
+				Bitmap cull = (Bitmap)bitmapCache.get(resourceId * 4 + (alpha & 3));
 				if (cull == null) {
 					Matrix matrix = new Matrix();
 					matrix.setScale((alpha&2)!=0?-1:1, (alpha&1)!=0?-1:1);
 					cull = Bitmap.createBitmap(getBitmap(resourceId), 0,0,cullHeight,ty, matrix,false);
-					bitmapCache.put(resourceId, cull);
+					bitmapCache.put(resourceId * 4 + (alpha & 3), cull);
 				}
 				canvas.drawBitmap(cull, x, y, strokePaint);
 			} else {
@@ -314,12 +314,11 @@ textPaint.setStyle(style);
 textPaint.setTextSize(size);
 textPaint.setStrokeWidth(strokeWidth);
 textPaint.setFlags(1); // anti-aliasing
-// With alpha 0 nothing is measured, and y shifts by whatever boundsRect last held. That shared
-// rect is also written by the image draws.
+// With alpha 0, y is the top edge, as with bit 16.
+textPaint.getTextBounds(string, 0, length, boundsRect);
 if (alpha == 0) {
 	y += boundsRect.height();
 } else {
-	textPaint.getTextBounds(string, 0, length, boundsRect);
 	// Bit 16 moves the text down by its measured height, so y acts as the top edge instead of the
 	// baseline.
 	if ((alpha & 16) != 0)
@@ -374,8 +373,8 @@ public static Bitmap scaleBitmap(int resourceId, double width, double height) {
 // draws the image enlarged by a fixed factor
 public static final void drawEnlarged(int resourceId, int x, int y) {
 	Bitmap bitmap = getBitmap(resourceId);
-	canvas.drawBitmap(bitmap, new Rect(x, y, bitmap.getWidth(), bitmap.getHeight()),
-			new Rect(x, y, (int)(bitmap.getWidth() * 1.4280937F), (int)(bitmap.getHeight() * 1.4280937F)), strokePaint);
+	canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+			new Rect(x, y, x + (int)(bitmap.getWidth() * 1.4280937F), y + (int)(bitmap.getHeight() * 1.4280937F)), strokePaint);
 }
 
  static {

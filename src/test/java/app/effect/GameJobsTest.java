@@ -76,7 +76,12 @@ public class GameJobsTest extends GameTestBase {
     void viewTouch(int action, float x, float y) throws Exception {
         sync();
         GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)));
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        assertTrue(view.onTouchEvent(event));
+        // As the framework does once the callback returns: the event goes back to the pool, and
+        // the next event may reuse it.
+        event.recycle();
+        MotionEvent.obtain(0, 0, MOVE, 0, 0, 0);
         // The render thread runs queued touches before a frame; without a surface it waits, so
         // the test runs them here.
         Object thread = get(GameView.class, "renderThread");

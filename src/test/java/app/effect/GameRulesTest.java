@@ -2,9 +2,18 @@ package app.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import app.game.GameView;
 
 import app.gfx.SpriteRenderer;
 
@@ -13,6 +22,7 @@ import com.wt.wakuangads.R;
 
 import java.io.DataOutputStream;
 import java.io.EOFException;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.Vector;
@@ -22,8 +32,15 @@ import org.junit.Test;
 /** The rules the jobs rest on, where a fault would not show in a job's own test. */
 public class GameRulesTest extends GameTestBase {
 
-    /** A slider along x (mode 0) or y (mode 1) of 4 items of 200, dragged from one offset to another. */
     static Slider dragged(int mode, float from, float to) {
+        return dragged(mode, from, to, 100);
+    }
+
+    /**
+     * A slider along x (mode 0) or y (mode 1) of 4 items of 200, dragged from one offset to another,
+     * then updated until it rests or for the given number of updates.
+     */
+    static Slider dragged(int mode, float from, float to, int updates) {
         Slider s = new Slider(mode);
         s.itemSize = 200;
         s.maxIndex = 3;
@@ -31,7 +48,7 @@ public class GameRulesTest extends GameTestBase {
         s.onTouch(DOWN, 500, 500);
         s.onTouch(MOVE, 500 + to - from, 500 + to - from);
         s.onTouch(UP, 500 + to - from, 500 + to - from);
-        for (int i = 0; i < 100 && s.state != 0; i++) s.update();
+        for (int i = 0; i < updates && s.state != 0; i++) s.update();
         return s;
     }
 
@@ -42,6 +59,9 @@ public class GameRulesTest extends GameTestBase {
             assertEquals(-600, dragged(mode, -400, -550).offset, 0f);
             assertEquals(0, dragged(mode, 0, 100).offset, 0f);
             assertEquals(-600, dragged(mode, -600, -700).offset, 0f);
+            assertEquals(0, dragged(mode, 0, -39).state);
+            assertEquals(-200, dragged(mode, 0, -200, 1).offset, 0f);
+            assertEquals(-200, dragged(mode, 0, -110, 6).offset, 0f);
         }
         assertEquals(2, dragged(0, 0, -450).getSnappedIndex());
     }
@@ -68,6 +88,12 @@ public class GameRulesTest extends GameTestBase {
         assertTrue(fading.intersects(110, 110, 1, 1));
         fading.update();
         assertFalse(fading.intersects(110, 110, 1, 1));
+        // Come back as a fading type, it is opaque again and lasts a whole fade.
+        set(SpriteRenderer.class, "random", answers(0, 0, 0, 0));
+        for (int i = 0; i < 351; i++) fading.update();
+        assertTrue(fading.intersects(110, 110, 1, 1));
+        for (int i = 0; i < 60; i++) fading.update();
+        assertTrue(fading.intersects(110, 110, 1, 1));
     }
 
     @Test
@@ -81,6 +107,45 @@ public class GameRulesTest extends GameTestBase {
         while (!coin.isFinished() && ticks++ < 400) coin.update();
         assertTrue(coin.isFinished());
         assertEquals(gold + 10, MineScene.gold);
+    }
+
+    static Bitmap blank() {
+        Bitmap screen = Bitmap.createBitmap(854, 480, Bitmap.Config.ARGB_8888);
+        SpriteRenderer.canvas = new Canvas(screen);
+        return screen;
+    }
+
+    @Test
+    public void drawCallsKeepEachMirrorAndPlaceImagesAndTextWhereAsked() throws Exception {
+        Bitmap arrow = SpriteRenderer.getBitmap(0), screen = blank();
+        // The page arrow mirrored across, then flipped upright: each flip draws its own copy.
+        SpriteRenderer.drawImage(0, 0, 0, -1, 0, 2);
+        SpriteRenderer.drawImage(0, 100, 0, -1, 0, 1);
+        assertEquals(arrow.getPixel(5, 49), screen.getPixel(105, 10));
+        assertTrue(Color.alpha(arrow.getPixel(5, 49)) > 0);
+        // Enlarged at (300, 100), the whole arrow shows from there.
+        SpriteRenderer.drawEnlarged(0, 300, 100);
+        assertEquals(arrow.getPixel(3, 30), screen.getPixel(304, 142));
+        // Text at alignment 0 hangs from y, as with bit 16, whatever image was drawn before it.
+        Bitmap top = blank();
+        SpriteRenderer.drawTinted(0, 0, 0, 20, 2);
+        scene.drawText("x 2", 100, 200, -1, 18, 16);
+        Bitmap zero = blank();
+        SpriteRenderer.drawTinted(0, 0, 0, 20, 2);
+        scene.drawText("x 2", 100, 200, -1, 18, 0);
+        assertTrue(top.sameAs(zero));
+    }
+
+    @Test
+    public void photoResultIsKeptAndASecondStartStopsTheOldRenderThread() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Method result = MyActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(controller.get(), 3023, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertSame(photo, get(controller.get(), "photo"));
+        Thread old = (Thread) get(GameView.class, "renderThread");
+        ((GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).startRendering(scene);
+        assertFalse(old.isAlive());
     }
 
     /** A stand-in for the game's Random that answers the given numbers first. */

@@ -43,7 +43,6 @@ public class MyActivity extends Activity {
         System.out.println(resultCode);
         if (resultCode == -1 && (requestCode == 3023 || requestCode == 3021)) {
             this.photo = (Bitmap)data.getExtras().get("data");
-            throw null;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
