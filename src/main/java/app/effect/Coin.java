@@ -293,7 +293,7 @@ public class Coin extends SpriteRenderer
                     case 2: {
                         // This mirrors kind 10 but moves left and down. The longer axis from the
                         // spawn point takes the full step.
-                        if (this.posX - 0.0f > Coin.bottomBound - this.originY) {
+                        if (this.originX - 0.0f > Coin.bottomBound - this.originY) {
                             this.posX -= this.speed;
                             this.posY += this.speed / this.slopeRatio;
                         }

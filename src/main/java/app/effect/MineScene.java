@@ -367,7 +367,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     {
         for(int i = 0; i < particles.size(); i++)
             if(((AnimatedEffect)particles.elementAt(i)).isFinished())
-                particles.removeElementAt(i);
+                particles.removeElementAt(i--);
 
         for(int i = 0; i < particles.size(); i++)
             ((AnimatedEffect)particles.elementAt(i)).update();
@@ -379,14 +379,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         for(oreIdx = 0; oreIdx < coins.size(); oreIdx++)
             if(((Coin)coins.elementAt(oreIdx)).isFinished())
-                coins.removeElementAt(oreIdx);
+                coins.removeElementAt(oreIdx--);
 
         for(oreIdx = 0; oreIdx < coins.size(); oreIdx++)
             ((Coin)coins.elementAt(oreIdx)).update();
 
         // This check uses the summed value of all coins on screen in this frame, with thresholds
-        // 100, 250 and 400. It stops running once any of 73, 74 or 75 is achieved.
-        if(!isAchieved(73) && !isAchieved(74) && !isAchieved(75) && coins.size() > 0)
+        // 100, 250 and 400. It stops running once all of 73, 74 and 75 are achieved.
+        if((!isAchieved(73) || !isAchieved(74) || !isAchieved(75)) && coins.size() > 0)
         {
             int j = 0;
             for(int i = 0; i < coins.size(); i++)
@@ -435,7 +435,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
         for(int i = 0; i < bombs.size(); i++)
             if(((ChoicePanel)bombs.elementAt(i)).isFinished())
-                bombs.removeElementAt(i);
+                bombs.removeElementAt(i--);
 
         // Bombs are updated back to front, the same direction drawScene uses.
         for(int i = bombs.size(); --i >= 0; ((ChoicePanel)bombs.elementAt(i)).update());
@@ -560,6 +560,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             } else
             if(x > 188F * MyActivity.scaleX && y > 382F * MyActivity.scaleY && x < 399F * MyActivity.scaleX && y < 432F * MyActivity.scaleY)
             {
+                lastState = 0;
                 state = 5;
             } else
             if(x > 620F * MyActivity.scaleX && y > 400F * MyActivity.scaleY && x < 830F * MyActivity.scaleX && y < 457F * MyActivity.scaleY)
@@ -1608,7 +1609,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 revealHeight = 0.0F;
             }
             // grow the info panel once the selector has settled on an unlocked mine
-            if(infoReady && veinMenu.state == 0 && (veinMenu.getSnappedIndex() < 5 && veinMenu.getSnappedIndex() >= 0 || mineUnlocked[5] == 1 && veinMenu.getSnappedIndex() < 5))
+            if(infoReady && veinMenu.state == 0 && (veinMenu.getSnappedIndex() < 5 && veinMenu.getSnappedIndex() >= 0 || mineUnlocked[5] == 1 && veinMenu.getSnappedIndex() == 5))
             {
                 System.out.println(Helpers.builder("so.getIndex():").append(veinMenu.getSnappedIndex()).toString());
                 if(mineUnlocked[veinMenu.getSnappedIndex()] == 1)

@@ -19,14 +19,14 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	}
 
 	/**
-	 * The second argument sets looping. The same id only resumes playback. A new id replaces the
-	 * player and loads on a background thread.
+	 * The second argument sets looping. The same id only resumes playback, once prepared; while it
+	 * is still loading, onPrepared starts it. A new id replaces the player and loads on a
+	 * background thread.
 	 */
 	public void play(int resourceId, boolean play) {
 		synchronized (this) {
 			if (this.resourceId == resourceId) {
-				this.prepared = true;
-				if (!this.player.isPlaying())
+				if (this.prepared && !this.player.isPlaying())
 					this.player.start();
 				return;
 			}
@@ -87,7 +87,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 			this.player.prepare();
 			this.descriptor.close();
 		} catch (Exception _ex) {
-
+			try {
+				this.descriptor.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

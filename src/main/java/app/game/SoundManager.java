@@ -44,8 +44,9 @@ public class SoundManager {
 	public void play(int resourceId, int soundId) {
 		if (this.soundIds.containsKey(resourceId)) {
 			int resId = ((Integer) this.soundIds.get(resourceId)).intValue();
-			float volume = this.audioManager
-					.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = (float) this.audioManager
+					.getStreamVolume(AudioManager.STREAM_MUSIC)
+					/ this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			this.soundPool.play(resId, volume, volume, 1, soundId, 1.0F);
 		} else {
 			this.load(resourceId);
