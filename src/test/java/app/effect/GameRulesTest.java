@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 
 import app.game.GameView;
-
 import app.gfx.SpriteRenderer;
 
 import com.wt.wakuangads.MyActivity;
