@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import app.game.GameView;
 import app.gfx.SpriteRenderer;
@@ -75,9 +74,8 @@ public class GameJobsTest extends GameTestBase {
     /** A touch as the player makes it: through the view and the render thread's task queue. */
     void viewTouch(int action, float x, float y) throws Exception {
         sync();
-        GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-        assertTrue(view.onTouchEvent(event));
+        assertTrue(view().onTouchEvent(event));
         // As the framework does once the callback returns: the event goes back to the pool, and
         // the next event may reuse it.
         event.recycle();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.ViewGroup;
 
 import app.game.GameView;
 import app.gfx.SpriteRenderer;
@@ -143,7 +142,7 @@ public class GameRulesTest extends GameTestBase {
         result.invoke(controller.get(), 3023, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertSame(photo, get(controller.get(), "photo"));
         Thread old = (Thread) get(GameView.class, "renderThread");
-        ((GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).startRendering(scene);
+        view().startRendering(scene);
         assertFalse(old.isAlive());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import app.game.GameView;
 import app.gfx.SpriteRenderer;
@@ -105,6 +106,11 @@ public abstract class GameTestBase {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The GameView that MyActivity set as its content. */
+    GameView view() {
+        return (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     static int state() throws Exception {
