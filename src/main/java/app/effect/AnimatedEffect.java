@@ -1,6 +1,7 @@
 package app.effect;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import app.gfx.Helpers;
 import app.gfx.SpriteRenderer;
@@ -80,7 +81,7 @@ public class AnimatedEffect extends SpriteRenderer {
 			// modeIcons is indexed by a frameIndex bounded by the ore icon row, so it needs at
 			// least that many entries.
 			drawTinted(MineScene.modeIcons[frameIndex], x + 30 * MyActivity.scaleX, y, 3, 0);
-			drawText("+ " + score, x + getBitmap(147).getWidth(), y - 15 * MyActivity.scaleY, 0xFFFFFF00,
+			drawText("+ " + score, x + getBitmap(147).getWidth(), y - 15 * MyActivity.scaleY, Color.YELLOW,
 					30 * MyActivity.scaleX, 20);
 			break;
 		}
@@ -93,8 +94,8 @@ public class AnimatedEffect extends SpriteRenderer {
 			drawTinted(167, x, y, 3, 0);
 			break;
 		case 5: {
-			drawText("EXP", x, y, 0xFF00FF00, 30 * MyActivity.scaleX, 20);
-			drawText(Helpers.builder(" + ").append(score).toString(), x + 60 * MyActivity.scaleX, y, 0xFFFFFFFF,
+			drawText("EXP", x, y, Color.GREEN, 30 * MyActivity.scaleX, 20);
+			drawText(Helpers.builder(" + ").append(score).toString(), x + 60 * MyActivity.scaleX, y, Color.WHITE,
 					20 * MyActivity.scaleX, 20);
 			break;
 		}
@@ -107,7 +108,7 @@ public class AnimatedEffect extends SpriteRenderer {
 
 	private void drawScore() {
 		drawBitmap(bitmaps[0][frameIndex], x, y, 3, 0);
-		drawText("+ " + score, x + bitmaps[0][0].getWidth() / 2, y, 0xFFFFFF00, 15 * MyActivity.scaleX, 20);
+		drawText("+ " + score, x + bitmaps[0][0].getWidth() / 2, y, Color.YELLOW, 15 * MyActivity.scaleX, 20);
 	}
 
 	private void advance() {

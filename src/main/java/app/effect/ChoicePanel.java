@@ -1,6 +1,7 @@
 package app.effect;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import app.gfx.SpriteRenderer;
 
@@ -57,9 +58,9 @@ public class ChoicePanel extends SpriteRenderer {
 			switch (phase) {
 			case 0:
 				drawArc(posX, posY, moveX - 10 * MyActivity.scaleX, moveY - 10 * MyActivity.scaleY, 0F, 360F,
-						0xFFFF0000);
+						Color.RED);
 				drawArc(posX, posY, moveX - 30 * MyActivity.scaleX, moveY - 30 * MyActivity.scaleY, 0F, 360F,
-						0xFFFF0000);
+						Color.RED);
 				break;
 			case 1:
 				drawTinted(sparkFrames[frame], posX, posY, 3, 0);

@@ -1,5 +1,7 @@
 package app.effect;
 
+import android.content.Context;
+
 import app.game.Scene;
 import app.gfx.SpriteRenderer;
 
@@ -188,9 +190,9 @@ public abstract class GameScene extends SpriteRenderer implements Scene {
         byte[] data = baos.toByteArray();
         FileOutputStream fos = null;
         try {
-            // Mode 0 is MODE_PRIVATE, which replaces the previous file. Write errors are
-            // swallowed, so the caller cannot tell a save failed.
-            fos = MyActivity.instance.openFileOutput("wt_wakuang.dat", 0);
+            // MODE_PRIVATE replaces the previous file. Write errors are swallowed, so the
+            // caller cannot tell a save failed.
+            fos = MyActivity.instance.openFileOutput("wt_wakuang.dat", Context.MODE_PRIVATE);
             fos.write(data);
             fos.flush();
         }

@@ -287,8 +287,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             achieveTimes[i] = "";
         dateFormat = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
         sensorManager = (SensorManager)MyActivity.instance.getSystemService(Context.SENSOR_SERVICE);
-        // Rate 1 is SensorManager.SENSOR_DELAY_GAME.
-        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 1);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         SpriteRenderer.releaseSound(R.raw.s_touch0);
@@ -1121,9 +1120,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 5:
             SpriteRenderer.canvas.drawColor(-8762842);
-            drawText(getString2(R.string.gamea_bout), 100F * MyActivity.scaleX, 0 * (44F * MyActivity.scaleY) + 50F * MyActivity.scaleY, -1, 25F * MyActivity.scaleX, 20);
-            drawText(getString2(R.string.app_name), 100F * MyActivity.scaleX, 1 * (44F * MyActivity.scaleY) + 50F * MyActivity.scaleY, -1, 25F * MyActivity.scaleX, 20);
-            drawText("v1.1", 100F * MyActivity.scaleX, (44F * MyActivity.scaleY) * 2 + 50F * MyActivity.scaleY, -1, 25F * MyActivity.scaleX, 20);
+            drawText(getString2(R.string.gamea_bout), 100F * MyActivity.scaleX, 0 * (44F * MyActivity.scaleY) + 50F * MyActivity.scaleY, Color.WHITE, 25F * MyActivity.scaleX, 20);
+            drawText(getString2(R.string.app_name), 100F * MyActivity.scaleX, 1 * (44F * MyActivity.scaleY) + 50F * MyActivity.scaleY, Color.WHITE, 25F * MyActivity.scaleX, 20);
+            drawText("v1.1", 100F * MyActivity.scaleX, (44F * MyActivity.scaleY) * 2 + 50F * MyActivity.scaleY, Color.WHITE, 25F * MyActivity.scaleX, 20);
             break;
 
         case 6:
@@ -1262,11 +1261,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 		    switch(selectedItem)
 		    {
 		    case 0:
-		        drawText(getString2(R.string.itemboominfo), 76F * MyActivity.scaleX, 379F * MyActivity.scaleY, -1, 35F * MyActivity.scaleX, 20);
+		        drawText(getString2(R.string.itemboominfo), 76F * MyActivity.scaleX, 379F * MyActivity.scaleY, Color.WHITE, 35F * MyActivity.scaleX, 20);
 		        break;
 		
 		    case 1:
-		        drawText(getString2(R.string.itemrockinfo), 76F * MyActivity.scaleX, 379F * MyActivity.scaleY, -1, 35F * MyActivity.scaleX, 20);
+		        drawText(getString2(R.string.itemrockinfo), 76F * MyActivity.scaleX, 379F * MyActivity.scaleY, Color.WHITE, 35F * MyActivity.scaleX, 20);
 		        break;
 		    }
 		}
@@ -1328,7 +1327,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 break;
             }
             SpriteRenderer.drawTinted(84, SpriteRenderer.offsetM, SpriteRenderer.offsetL, 3, 0);
-            drawText(getString2(R.string.achiEvement_完成) + achievedCount + getString2(R.string.achiEvement_all) + scoreTotal + "/755score", 430F * MyActivity.scaleX, 85F * MyActivity.scaleY, -1, 20F * MyActivity.scaleX, 20);
+            drawText(getString2(R.string.achiEvement_完成) + achievedCount + getString2(R.string.achiEvement_all) + scoreTotal + "/755score", 430F * MyActivity.scaleX, 85F * MyActivity.scaleY, Color.WHITE, 20F * MyActivity.scaleX, 20);
             break;
         }
 
@@ -1878,14 +1877,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         case 9:
         case 14:
         case 16:
-            // Key code 4 is KeyEvent.KEYCODE_BACK. Every branch returns false.
-            if(keyCode == 4)
+            // Every branch returns false.
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 state = 0;
             return false;
 
         case 20:
         case 24:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 state = 1;
             return false;
 
@@ -1893,19 +1892,19 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         case 22:
             if(!paused)
             {
-                if(keyCode == 4)
+                if(keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     paused = true;
                     backPressed = false;
                 }
                 return false;
             }
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 paused = false;
             return false;
 
         case 26:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 state = 1;
             return false;
 
@@ -1913,13 +1912,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         case 0:
         case 2:
         case 13:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 showExitConfirm();
             return false;
 
         case 3:
         case 4:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
             {
                 paused = true;
                 backPressed = false;
@@ -1947,17 +1946,17 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             return false;
 
         case 6:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 state = 28;
             return false;
 
         case 15:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
                 state = 14;
             return false;
 
         case 17:
-            if(keyCode == 4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
             {
                 paused = false;
                 state = 18;
@@ -2309,10 +2308,10 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     {
         float rowY = row;
         SpriteRenderer.drawTinted(AchievementTable.displayOrder[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
-        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, -16711936, 25F * MyActivity.scaleX, 20);
-        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -1, 20F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
         drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
-        drawText(achieveTimes[index], SpriteRenderer.offsetM + 30F * MyActivity.scaleX, rowY * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1, 18F * MyActivity.scaleX, 20);
+        drawText(achieveTimes[index], SpriteRenderer.offsetM + 30F * MyActivity.scaleX, rowY * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawProgressText(int index, int row)
@@ -2342,7 +2341,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         {
             text = getString2(R.string.achiEvement_完成度) + progress + "/" + AchievementTable.rewardAmounts[index];
         }
-        drawText(text, 273F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 185F * MyActivity.scaleY + oreList.offset, -1, 20F * MyActivity.scaleX, 20);
+        drawText(text, 273F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 185F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
     }
 
     /**
@@ -2360,7 +2359,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     private void drawLoading()
     {
-        drawText("loading..", SpriteRenderer.offsetN, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, -65536, 30F * MyActivity.scaleX, 40);
+        drawText("loading..", SpriteRenderer.offsetN, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, Color.RED, 30F * MyActivity.scaleX, 40);
     }
 
     /**
@@ -2424,8 +2423,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         if(dragging)
         {
-            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 10F * MyActivity.scaleX, cursorY - 10F * MyActivity.scaleY, 0.0F, 360F, -65536);
-            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 30F * MyActivity.scaleX, cursorY - 30F * MyActivity.scaleY, 0.0F, 360F, -65536);
+            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 10F * MyActivity.scaleX, cursorY - 10F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
+            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 30F * MyActivity.scaleX, cursorY - 30F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
         }
         for(int i = 0; i < achievements.size(); i++)
             ((ResultPanel)achievements.elementAt(i)).draw();
@@ -2514,8 +2513,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.drawTinted(166, 555F * MyActivity.scaleX, 413F * MyActivity.scaleY, 20, 0);
         if(!dynamiteMode || frameCount % 2 == 0)
             SpriteRenderer.drawTinted(167, 640F * MyActivity.scaleX, 437F * MyActivity.scaleY, 20, 0);
-        drawText(Helpers.builder("x ").append(bombStock).toString(), 595F * MyActivity.scaleX, 420F * MyActivity.scaleY, -1, 18F * MyActivity.scaleX, 0);
-        drawText(Helpers.builder("x ").append(dynamiteStock).toString(), 680F * MyActivity.scaleX, 420F * MyActivity.scaleY, -1, 18F * MyActivity.scaleX, 0);
+        drawText(Helpers.builder("x ").append(bombStock).toString(), 595F * MyActivity.scaleX, 420F * MyActivity.scaleY, Color.WHITE, 18F * MyActivity.scaleX, 0);
+        drawText(Helpers.builder("x ").append(dynamiteStock).toString(), 680F * MyActivity.scaleX, 420F * MyActivity.scaleY, Color.WHITE, 18F * MyActivity.scaleX, 0);
         if(dynamiteActive)
             SpriteRenderer.drawTinted(glowIcons[glowIndex], 439F * MyActivity.scaleX, 413F * MyActivity.scaleY, 3, 0);
     }

@@ -1,5 +1,7 @@
 package app.effect;
 
+import android.graphics.Color;
+
 import app.gfx.SpriteRenderer;
 
 import com.wt.wakuangads.MyActivity;
@@ -40,8 +42,8 @@ public class ResultPanel extends SpriteRenderer {
 		SpriteRenderer.fillRect(0, SpriteRenderer.offsetL - slideOffset, SpriteRenderer.offsetN, bannerHeight, 0x90000000, 20);
 		if(this.phase == 1) {
 			SpriteRenderer.drawImage(iconId, SpriteRenderer.offsetM - 100 * MyActivity.scaleX, SpriteRenderer.offsetL, levelShifts[levelIndex], 3, 0);
-			drawText(title, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 40 * MyActivity.scaleY, 0xFF00FF00, MyActivity.scaleX * 25, 20);
-			drawText(subtitle, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 10 * MyActivity.scaleY, 0xFFFFFFFF, MyActivity.scaleX * 18, 20);
+			drawText(title, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 40 * MyActivity.scaleY, Color.GREEN, MyActivity.scaleX * 25, 20);
+			drawText(subtitle, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 10 * MyActivity.scaleY, Color.WHITE, MyActivity.scaleX * 18, 20);
 			drawText(score + "", 650 * MyActivity.scaleX, SpriteRenderer.offsetL - 10 * MyActivity.scaleY, 0xFFFFD200, MyActivity.scaleX * 20, 20);
 		}
 	}

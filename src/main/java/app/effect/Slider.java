@@ -1,5 +1,7 @@
 package app.effect;
 
+import android.view.MotionEvent;
+
 /**
  * Drag-to-page scroller. offset runs from 0 down to -itemSize*maxIndex. On release it snaps to a
  * whole item or springs back into that range.
@@ -16,12 +18,13 @@ public class Slider
     byte state;
     int index;
 
-    // action 0 starts a drag, 1 releases it, 2 moves it; mode 0 follows x, mode 1 follows y
+    // ACTION_DOWN starts a drag, ACTION_UP releases it, ACTION_MOVE moves it; mode 0 follows x,
+    // mode 1 follows y
     public void onTouch(final int action, final float x, final float y) {
         switch (this.mode) {
             case 1: {
                 switch (action) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         // The anchor is taken only when idle. Grabbing during a snap keeps the old
                         // anchor, so the snap is still measured from it.
                         if (this.dragDelta == 0.0f && this.state == 0) {
@@ -32,7 +35,7 @@ public class Slider
                         this.dragDelta = y - this.offset;
                         break;
                     }
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         final float distance = Math.abs(this.offset - this.anchor);
                         // A remainder of 0 means the slider is already on an item, so no motion
                         // starts.
@@ -52,7 +55,7 @@ public class Slider
                         this.dragDelta = 0.0f;
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         if (this.dragDelta != 0.0f) {
                             this.offset = y - this.dragDelta;
                         }
@@ -65,14 +68,14 @@ public class Slider
             // Same rules as mode 1, on the x axis.
             case 0: {
                 switch (action) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         if (this.dragDelta == 0.0f && this.state == 0) {
                             this.anchor = this.offset;
                         }
                         this.dragDelta = x - this.offset;
                         break;
                     }
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         final float distance = Math.abs(this.offset - this.anchor);
                         final float remainder = (distance > this.itemSize) ? (distance % this.itemSize) : distance;
                         if (remainder != 0.0f && this.dragDelta != 0.0f) {
@@ -88,7 +91,7 @@ public class Slider
                         this.dragDelta = 0.0f;
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         if (this.dragDelta != 0.0f) {
                             this.offset = x - this.dragDelta;
                         }

@@ -19,7 +19,7 @@ public class GameView extends SurfaceView implements
 
 		SurfaceHolder surfaceholder = this.getHolder();
 		surfaceholder.addCallback(this);
-		surfaceholder.setType(2);
+		surfaceholder.setType(SurfaceHolder.SURFACE_TYPE_GPU);
 		SpriteRenderer.initMusic(context);
 		SpriteRenderer.initSound(context);
 	}

@@ -16,7 +16,7 @@ public class SoundManager {
 	public SoundManager(Context context) {
 		this.context = context;
 		// At most 8 sounds play at once.
-		this.soundPool = new SoundPool(8, 3, 100);
+		this.soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 100);
 
 		this.soundIds = new HashMap();
 		this.audioManager = ((AudioManager) this.context

@@ -313,7 +313,7 @@ textPaint.setColor(color);
 textPaint.setStyle(style);
 textPaint.setTextSize(size);
 textPaint.setStrokeWidth(strokeWidth);
-textPaint.setFlags(1); // anti-aliasing
+textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 // With alpha 0, y is the top edge, as with bit 16.
 textPaint.getTextBounds(string, 0, length, boundsRect);
 if (alpha == 0) {

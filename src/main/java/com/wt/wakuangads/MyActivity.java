@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import app.effect.GameScene;
 import app.effect.MineScene;
@@ -41,7 +42,7 @@ public class MyActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println(resultCode);
-        if (resultCode == -1 && (requestCode == 3023 || requestCode == 3021)) {
+        if (resultCode == RESULT_OK && (requestCode == 3023 || requestCode == 3021)) {
             this.photo = (Bitmap)data.getExtras().get("data");
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -90,8 +91,7 @@ public class MyActivity extends Activity {
         GameScene scene = (GameScene)GameScene.getInstance(0);
         scene.onEnter();
         this.gameView.startRendering(scene);
-        // 1024 is FLAG_FULLSCREEN.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class MyActivity extends Activity {
         if (this.gameView != null) {
             return this.gameView.onKeyDown(keycode, event);
         }
-        // Back (keycode 4) is swallowed only when no view exists yet.
-        if (keycode == 4) {
+        // Back is swallowed only when no view exists yet.
+        if (keycode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keycode, event);
