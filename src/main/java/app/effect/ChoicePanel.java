@@ -75,13 +75,13 @@ public class ChoicePanel extends SpriteRenderer {
 				break;
 			case 1:
 			case 2:
-				canvas.drawColor((int) 0x90000000);
+				canvas.drawColor(0x90000000);
 				drawTinted(flashFrames[0], offsetM, offsetL, 3, 0);
 				drawTinted(flashFrames[0], offsetM - spread, offsetL, 3, 0);
 				drawTinted(flashFrames[0], offsetM + spread, offsetL, 3, 0);
 				break;
 			case 3:
-				canvas.drawColor((int) 0x90000000);
+				canvas.drawColor(0x90000000);
 				float x;
 				switch (selectedIndex) {
 				case 0:

@@ -23,7 +23,6 @@ public abstract class GameScene extends SpriteRenderer implements Scene {
     public static final int SCENE_ID = 0;
     private static Scene[] instances = new Scene[1];
     private boolean dirty;
-    public static int sceneFlags;
 
     public synchronized void markDirty() {
         this.dirty = true;

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -111,7 +110,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private boolean dynamiteActive;
     private int colorIndex;
     private long dynamiteStart;
-    private int baseGold;
+    private int basePlaySeconds;
     private int introColorIndex;
     private boolean touch0Active;
     private boolean touch1Active;
@@ -288,8 +287,6 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         dateFormat = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
         sensorManager = (SensorManager)MyActivity.instance.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
         SpriteRenderer.releaseSound(R.raw.s_touch0);
         SpriteRenderer.releaseSound(R.raw.s_touch1);
         SpriteRenderer.releaseSound(R.raw.s_touch2);
@@ -330,32 +327,32 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private void loadDrillImages()
     {
         // Frames are rebuilt at 40, 60, 80 and 100 percent of each drill bitmap, and drillFrame
-        // indexes them. The scale factors are float literals widened to double.
+        // indexes them.
         SpriteRenderer.clearCache();
         drillStage0Images = new Bitmap[4];
-        drillStage0Images[0] = SpriteRenderer.scaleBitmap(179, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage0Images[1] = SpriteRenderer.scaleBitmap(179, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage0Images[2] = SpriteRenderer.scaleBitmap(179, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage0Images[0] = SpriteRenderer.scaleBitmap(179, 0.4F, 0.4F);
+        drillStage0Images[1] = SpriteRenderer.scaleBitmap(179, 0.6F, 0.6F);
+        drillStage0Images[2] = SpriteRenderer.scaleBitmap(179, 0.8F, 0.8F);
         drillStage0Images[3] = SpriteRenderer.getBitmap(179);
         drillStage1Images = new Bitmap[4];
-        drillStage1Images[0] = SpriteRenderer.scaleBitmap(180, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage1Images[1] = SpriteRenderer.scaleBitmap(180, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage1Images[2] = SpriteRenderer.scaleBitmap(180, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage1Images[0] = SpriteRenderer.scaleBitmap(180, 0.4F, 0.4F);
+        drillStage1Images[1] = SpriteRenderer.scaleBitmap(180, 0.6F, 0.6F);
+        drillStage1Images[2] = SpriteRenderer.scaleBitmap(180, 0.8F, 0.8F);
         drillStage1Images[3] = SpriteRenderer.getBitmap(180);
         drillStage2Images = new Bitmap[4];
-        drillStage2Images[0] = SpriteRenderer.scaleBitmap(181, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage2Images[1] = SpriteRenderer.scaleBitmap(181, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage2Images[2] = SpriteRenderer.scaleBitmap(181, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage2Images[0] = SpriteRenderer.scaleBitmap(181, 0.4F, 0.4F);
+        drillStage2Images[1] = SpriteRenderer.scaleBitmap(181, 0.6F, 0.6F);
+        drillStage2Images[2] = SpriteRenderer.scaleBitmap(181, 0.8F, 0.8F);
         drillStage2Images[3] = SpriteRenderer.getBitmap(181);
         drillStage3Images = new Bitmap[4];
-        drillStage3Images[0] = SpriteRenderer.scaleBitmap(182, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage3Images[1] = SpriteRenderer.scaleBitmap(182, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage3Images[2] = SpriteRenderer.scaleBitmap(182, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage3Images[0] = SpriteRenderer.scaleBitmap(182, 0.4F, 0.4F);
+        drillStage3Images[1] = SpriteRenderer.scaleBitmap(182, 0.6F, 0.6F);
+        drillStage3Images[2] = SpriteRenderer.scaleBitmap(182, 0.8F, 0.8F);
         drillStage3Images[3] = SpriteRenderer.getBitmap(182);
         drillStage4Images = new Bitmap[4];
-        drillStage4Images[0] = SpriteRenderer.scaleBitmap(183, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage4Images[1] = SpriteRenderer.scaleBitmap(183, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage4Images[2] = SpriteRenderer.scaleBitmap(183, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage4Images[0] = SpriteRenderer.scaleBitmap(183, 0.4F, 0.4F);
+        drillStage4Images[1] = SpriteRenderer.scaleBitmap(183, 0.6F, 0.6F);
+        drillStage4Images[2] = SpriteRenderer.scaleBitmap(183, 0.8F, 0.8F);
         drillStage4Images[3] = SpriteRenderer.getBitmap(183);
         shakeTimer = 0;
         // This hands over to mine-select loading (state 19).
@@ -455,17 +452,16 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // dynamiteStart.
         if(dynamiteActive && (System.currentTimeMillis() - dynamiteStart) / 1000L > 60L)
             dynamiteActive = false;
-        long l = System.currentTimeMillis();
-        // statValues 76 to 78 hold total play seconds. baseGold is the stored total taken in
-        // resetLevel, and i is the seconds in this session. For example, 500 stored plus 42
-        // elapsed gives 542.
-        int i = (int)((l - startTime) / 1000L);
-        statValues[76] = baseGold + i;
-        statValues[77] = baseGold + i;
-        statValues[78] = baseGold + i;
+        // statValues 76 to 78 hold total play seconds. basePlaySeconds is the stored total taken in
+        // resetLevel, and elapsedSeconds is the seconds in this session. For example, 500 stored
+        // plus 42 elapsed gives 542.
+        int elapsedSeconds = (int)((System.currentTimeMillis() - startTime) / 1000L);
+        statValues[76] = basePlaySeconds + elapsedSeconds;
+        statValues[77] = basePlaySeconds + elapsedSeconds;
+        statValues[78] = basePlaySeconds + elapsedSeconds;
         // This test passes on every frame of each second whose elapsed count is a multiple of 10,
         // including second 0. It is not a single save every ten seconds.
-        if(i % 10 == 0)
+        if(elapsedSeconds % 10 == 0)
         {
             try
             {
@@ -902,8 +898,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
 	        case MotionEvent.ACTION_UP:
 	            veinMenu.onTouch(MotionEvent.ACTION_UP, x, y);
-	            boolean flag = veinMenu.state == 0;
-	            if(flag)
+	            if(veinMenu.state == 0)
 	                System.out.println(Helpers.builder("so.index():").append(veinMenu.getSnappedIndex()).toString());
 	            break;
 
@@ -1166,9 +1161,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_富饶矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_富饶矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_富饶矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
@@ -1176,9 +1171,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_普通矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_普通矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_普通矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
@@ -1186,8 +1181,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_宝石矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_宝石矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_宝石矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_宝石矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
@@ -1195,8 +1190,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_废弃矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_废弃矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_废弃矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_废弃矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
@@ -1204,8 +1199,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_皇家矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_皇家矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_皇家矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_皇家矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
                 }
@@ -1236,8 +1231,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 SpriteRenderer.fillRect((SpriteRenderer.offsetM - revealWidth) + SpriteRenderer.offsetM * 5 + veinMenu.offset, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                 if(!infoReady)
                 {
-                    drawText(getString2(R.string.veins_神秘矿山_info0), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 360F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
-                    drawText(getString2(R.string.veins_神秘矿山_info1), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 390F * MyActivity.scaleY, -11776, (float)i * MyActivity.scaleX, 20);
+                    drawText(getString2(R.string.veins_神秘矿山_info0), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                    drawText(getString2(R.string.veins_神秘矿山_info1), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                 }
                 SpriteRenderer.drawTinted(194, SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * 5, SpriteRenderer.offsetL, 3, 0);
                 drawText(veinNames[5], ((SpriteRenderer.offsetM - 100F * MyActivity.scaleX) + veinMenu.offset) + SpriteRenderer.offsetM * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
@@ -2233,29 +2228,29 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         SpriteRenderer.getBitmap(334);
         SpriteRenderer.getBitmap(335);
         drillStage0Images = new Bitmap[4];
-        drillStage0Images[0] = SpriteRenderer.scaleBitmap(179, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage0Images[1] = SpriteRenderer.scaleBitmap(179, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage0Images[2] = SpriteRenderer.scaleBitmap(179, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage0Images[0] = SpriteRenderer.scaleBitmap(179, 0.4F, 0.4F);
+        drillStage0Images[1] = SpriteRenderer.scaleBitmap(179, 0.6F, 0.6F);
+        drillStage0Images[2] = SpriteRenderer.scaleBitmap(179, 0.8F, 0.8F);
         drillStage0Images[3] = SpriteRenderer.getBitmap(179);
         drillStage1Images = new Bitmap[4];
-        drillStage1Images[0] = SpriteRenderer.scaleBitmap(180, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage1Images[1] = SpriteRenderer.scaleBitmap(180, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage1Images[2] = SpriteRenderer.scaleBitmap(180, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage1Images[0] = SpriteRenderer.scaleBitmap(180, 0.4F, 0.4F);
+        drillStage1Images[1] = SpriteRenderer.scaleBitmap(180, 0.6F, 0.6F);
+        drillStage1Images[2] = SpriteRenderer.scaleBitmap(180, 0.8F, 0.8F);
         drillStage1Images[3] = SpriteRenderer.getBitmap(180);
         drillStage2Images = new Bitmap[4];
-        drillStage2Images[0] = SpriteRenderer.scaleBitmap(181, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage2Images[1] = SpriteRenderer.scaleBitmap(181, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage2Images[2] = SpriteRenderer.scaleBitmap(181, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage2Images[0] = SpriteRenderer.scaleBitmap(181, 0.4F, 0.4F);
+        drillStage2Images[1] = SpriteRenderer.scaleBitmap(181, 0.6F, 0.6F);
+        drillStage2Images[2] = SpriteRenderer.scaleBitmap(181, 0.8F, 0.8F);
         drillStage2Images[3] = SpriteRenderer.getBitmap(181);
         drillStage3Images = new Bitmap[4];
-        drillStage3Images[0] = SpriteRenderer.scaleBitmap(182, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage3Images[1] = SpriteRenderer.scaleBitmap(182, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage3Images[2] = SpriteRenderer.scaleBitmap(182, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage3Images[0] = SpriteRenderer.scaleBitmap(182, 0.4F, 0.4F);
+        drillStage3Images[1] = SpriteRenderer.scaleBitmap(182, 0.6F, 0.6F);
+        drillStage3Images[2] = SpriteRenderer.scaleBitmap(182, 0.8F, 0.8F);
         drillStage3Images[3] = SpriteRenderer.getBitmap(182);
         drillStage4Images = new Bitmap[4];
-        drillStage4Images[0] = SpriteRenderer.scaleBitmap(183, 0.40000000596046448D, 0.40000000596046448D);
-        drillStage4Images[1] = SpriteRenderer.scaleBitmap(183, 0.60000002384185791D, 0.60000002384185791D);
-        drillStage4Images[2] = SpriteRenderer.scaleBitmap(183, 0.80000001192092896D, 0.80000001192092896D);
+        drillStage4Images[0] = SpriteRenderer.scaleBitmap(183, 0.4F, 0.4F);
+        drillStage4Images[1] = SpriteRenderer.scaleBitmap(183, 0.6F, 0.6F);
+        drillStage4Images[2] = SpriteRenderer.scaleBitmap(183, 0.8F, 0.8F);
         drillStage4Images[3] = SpriteRenderer.getBitmap(183);
         int i = veinMenu.getSnappedIndex();
         // The selected mine decides both the background loaded here and the one drawScene draws,
@@ -2306,12 +2301,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
      */
     private void drawUnlockedRow(int index, int row)
     {
-        float rowY = row;
-        SpriteRenderer.drawTinted(AchievementTable.displayOrder[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
-        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
-        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
-        drawText(achieveTimes[index], SpriteRenderer.offsetM + 30F * MyActivity.scaleX, rowY * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
+        SpriteRenderer.drawTinted(AchievementTable.displayOrder[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
+        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
+        drawText(achieveTimes[index], SpriteRenderer.offsetM + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawProgressText(int index, int row)
@@ -2349,12 +2343,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
      */
     private void drawLockedRow(int index, int row)
     {
-        float rowY = row;
-        SpriteRenderer.drawTinted(85, 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
-        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
-        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 155F * MyActivity.scaleY + oreList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * rowY + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
-        drawText("N/A", SpriteRenderer.offsetM + 30F * MyActivity.scaleX, rowY * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
+        SpriteRenderer.drawTinted(85, 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
+        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
+        drawText("N/A", SpriteRenderer.offsetM + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawLoading()
@@ -2546,7 +2539,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         int i = SpriteRenderer.randomInt(5);
         for(int j = 0; j < AchievementTable.slotPositions[i].length; j++)
         {
-            byte byte0 = (byte)(int)AchievementTable.slotPositions[i][j][2];
+            byte byte0 = (byte)AchievementTable.slotPositions[i][j][2];
             float f = AchievementTable.slotPositions[i][j][0];
             float f1 = AchievementTable.slotPositions[i][j][1];
             MovingTarget movingtarget = new MovingTarget(byte0, f, f1);
@@ -2558,9 +2551,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // and then enters play.
         state = 34;
         System.out.println("进入游戏");
-        // baseGold takes the stored play-time total at the start of each session, so
+        // basePlaySeconds takes the stored play-time total at the start of each session, so
         // updateGameLogic adds only this session's seconds onto it.
-        baseGold = statValues[76];
+        basePlaySeconds = statValues[76];
         // Only visits to mine 5 are counted and saved. spawnTreasure allows at most one treasure
         // per counted visit (spawnCount < mineVisits).
         if(mineLevel == 5)
@@ -2736,7 +2729,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         while(itemSlots[lastSlot] == 1);
         itemSlots[lastSlot] = 1;
         // The drop height is jittered by -20 to +19 scaled units around the hit point.
-        f1 = f1 - 20F * MyActivity.scaleY + (float)SpriteRenderer.randomInt(40) * MyActivity.scaleY;
+        f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin((byte)11, f, f1);
         coin.setIconIndex(lastSlot);
         coins.add(coin);
@@ -2821,7 +2814,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         while(gemSlots[j] == 1);
 
         gemSlots[j] = 1;
-        f1 = f1 - 20F * MyActivity.scaleY + (float)SpriteRenderer.randomInt(40) * MyActivity.scaleY;
+        f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin((byte)10, f, f1);
         coin.setSpriteIndex(j);
         coins.add(coin);
@@ -2837,7 +2830,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     public static void spawnItem(byte byte0, float f, float f1)
     {
-        f1 = f1 - 20F * MyActivity.scaleY + (float)SpriteRenderer.randomInt(40) * MyActivity.scaleY;
+        f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin(byte0, f, f1);
         coins.add(coin);
     }
@@ -2988,9 +2981,5 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// 获取x,y,z三个方向上的重力加速度
-        float x = event.values[0];
-        float y = event.values[1];
-        float z = event.values[2];
 	}
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class GameRenderThread extends  Thread {
 	private boolean stopped;
-	private ArrayList pendingTasks;
+	private ArrayList<Runnable> pendingTasks;
 	private SurfaceHolder holder;
 	private Scene scene, renderScene;
 	private boolean paused;
@@ -18,7 +18,7 @@ public class GameRenderThread extends  Thread {
 	public GameRenderThread(Scene scene, SurfaceHolder holder) {
 		this.scene = this.renderScene = scene;
 		this.holder = holder;
-		this.pendingTasks = new ArrayList();
+		this.pendingTasks = new ArrayList<>();
 		this.stopped = false;
 		this.paused = false;
 		this.suspended = false;
@@ -75,7 +75,6 @@ public class GameRenderThread extends  Thread {
 	
 	public void run() {
 		while(!this.stopped) {
-			int sceneFlags = app.effect.GameScene.sceneFlags;
 			synchronized(app.effect.GameScene.class) {
 			}
 			synchronized(this) {
@@ -95,7 +94,7 @@ public class GameRenderThread extends  Thread {
 					int range = this.pendingTasks.size();
 					Runnable task = null;
 					if (range > 0) {
-						task = (Runnable)this.pendingTasks.remove(0);
+						task = this.pendingTasks.remove(0);
 					}
 					if(task == null)
 						break;

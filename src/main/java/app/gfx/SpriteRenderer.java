@@ -78,41 +78,40 @@ public static final void clearCache() {
 }
 
 /**
- * The anchor argument is used as the paint color here. Placement bits come from mirrorAnchor: 32
- * bottom, 2 vertical centre, 8 right, 1 horizontal centre.
+ * The color sets the paint color here. Placement bits come from anchor: 32 bottom, 2 vertical
+ * centre, 8 right, 1 horizontal centre.
  */
-public static final void drawImage(int resourceId, float x, float y, int anchor, int mirrorAnchor, int cullAnchor) {
-	int tx = 0, ty = 0, cullHeight = 0;
+public static final void drawImage(int resourceId, float x, float y, int color, int anchor, int flip) {
+	int width = 0, height = 0;
 	Bitmap bitmap = getBitmap(resourceId);
-	bitmapPaint.setColor(anchor);
-	if ((mirrorAnchor & 32) != 0)
+	bitmapPaint.setColor(color);
+	if ((anchor & 32) != 0)
 		y -= bitmap.getHeight();
-	else if ((mirrorAnchor & 2) != 0)
+	else if ((anchor & 2) != 0)
 		y -= (bitmap.getHeight()>>1);
-	if ((mirrorAnchor & 8) != 0)
+	if ((anchor & 8) != 0)
 		x -= bitmap.getWidth();
-	else if ((mirrorAnchor & 1) != 0)
+	else if ((anchor & 1) != 0)
 		x -= (bitmap.getWidth()>>1);    		
-	if (cullAnchor != 0 && cullAnchor!=0) {
-		cullHeight = bitmap.getWidth();
-		ty = bitmap.getHeight();
-		bitmapPaint.setColor(anchor);
-		boundsRect.set( 0, 0, 0 + cullHeight, 0 + ty);
-		if (cullAnchor != 0) {
-			Bitmap cull = (Bitmap)bitmapCache.get(resourceId * 4 + (cullAnchor & 3));
-			if (cull == null) {
+	if (flip != 0) {
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
+		boundsRect.set( 0, 0, width, height);
+		if (flip != 0) {
+			Bitmap flipped = (Bitmap)bitmapCache.get(resourceId * 4 + (flip & 3));
+			if (flipped == null) {
 				Matrix matrix = new Matrix();
 				// Bit 2 mirrors horizontally and bit 1 vertically. The flipped copy is built once
 				// and kept in bitmapCache under resourceId and the two flip bits.
-				matrix.setScale((cullAnchor&2)!=0?-1:1, (cullAnchor&1)!=0?-1:1);
-				cull = Bitmap.createBitmap(getBitmap(resourceId), 0,0,cullHeight,ty, matrix,false);
-				bitmapCache.put(resourceId * 4 + (cullAnchor & 3),cull);
+				matrix.setScale((flip&2)!=0?-1:1, (flip&1)!=0?-1:1);
+				flipped = Bitmap.createBitmap(getBitmap(resourceId), 0,0,width,height, matrix,false);
+				bitmapCache.put(resourceId * 4 + (flip & 3),flipped);
 			}
-			canvas.drawBitmap(cull,x,y,bitmapPaint); 
+			canvas.drawBitmap(flipped,x,y,bitmapPaint); 
 		} else {
 			canvas.save();
-			canvas.clipRect(x , y , cullHeight + x, ty + y);
-			canvas.drawBitmap(getBitmap(resourceId), x - tx, y - tx, bitmapPaint);
+			canvas.clipRect(x , y , width + x, height + y);
+			canvas.drawBitmap(getBitmap(resourceId), x, y, bitmapPaint);
 			canvas.restore();
 	    	}
 	}else{
@@ -124,48 +123,45 @@ public static final void drawImage(int resourceId, float x, float y, int anchor,
  * (x, y) is the centre and width/height are radii. useCenter is true, so a stroked wedge is drawn
  * instead of a bare arc.
  */
-public static final void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, int anchor) {
+public static final void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, int color) {
 	arcRect.set(x - width,y - height,x + width,y + height);
-	Paint.Style style = Paint.Style.STROKE;
-	float strokeWidth = SpriteRenderer.strokeWidth;
-	strokePaint.setColor(anchor);
-	strokePaint.setStyle(style);
+	strokePaint.setColor(color);
+	strokePaint.setStyle(Paint.Style.STROKE);
 	strokePaint.setStrokeWidth(strokeWidth);
 	canvas.drawArc(arcRect, startAngle, sweepAngle, true, strokePaint);
 }
 
-public static final void drawResource(int resourceId, float x, float y, int anchor, int alpha) {
+public static final void drawResource(int resourceId, float x, float y, int anchor, int flip) {
 	Bitmap bitmap = null;
 	synchronized(SpriteRenderer.class) {
 		bitmap = (Bitmap)bitmapCache.get(resourceId);
 		if (bitmap == null) {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			float f = MyActivity.dpi;
 			opt.inJustDecodeBounds = true;
 			BitmapFactory.decodeResource(MyActivity.instance.getResources(),resourceId, opt);
 			// The bounds-only decode gives the unscaled size. For example, 64 px at scaleX 1.5
 			// becomes 96, and the int cast truncates.
-			int x1 = (int)((float)(opt).outWidth * MyActivity.scaleX);
-			(opt).outWidth = x1;
-			int y2 = (int)((float)(opt).outHeight * MyActivity.scaleY);
-			(opt).outHeight = y2;
+			int width = (int)(opt.outWidth * MyActivity.scaleX);
+			opt.outWidth = width;
+			int height = (int)(opt.outHeight * MyActivity.scaleY);
+			opt.outHeight = height;
 			bitmap = BitmapFactory.decodeResource(MyActivity.instance.getResources(),resourceId);
 			// A size change replaces the decoded bitmap with a scaled copy and recycles the
 			// original.
-			if (x1 != bitmap.getWidth() || y2 != bitmap.getHeight()) {
-				Bitmap cull = Bitmap.createScaledBitmap(bitmap, x1, y2, true);
+			if (width != bitmap.getWidth() || height != bitmap.getHeight()) {
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
 				bitmap.recycle();
 				System.gc();
-				bitmap = cull;
+				bitmap = scaled;
 			}
 			bitmapCache.put(resourceId, bitmap);
 		}
 	}
-	drawBitmap(bitmap, x, y, anchor, alpha);
+	drawBitmap(bitmap, x, y, anchor, flip);
 }
 
-public static final void drawBitmap(Bitmap bitmap, float x, float y, int anchor, int alpha) {
-int cullHeight = 0, ty = 0;
+public static final void drawBitmap(Bitmap bitmap, float x, float y, int anchor, int flip) {
+int width = 0, height = 0;
     if ((anchor & 32) != 0)
         y -= bitmap.getHeight();
     else if ((anchor & 2) != 0)
@@ -174,33 +170,33 @@ int cullHeight = 0, ty = 0;
         x -= bitmap.getWidth();
     else if ((anchor & 1) != 0)
         x -= bitmap.getWidth() >> 1;
-    if (alpha == 0 || alpha == 0) {
+    if (flip == 0) {
         canvas.drawBitmap(bitmap, x, y, strokePaint);
     } else {
-    	 cullHeight = bitmap.getWidth();
-         ty = bitmap.getHeight();
-        boundsRect.set(0, 0, 0 + cullHeight, 0 + ty);
+    	 width = bitmap.getWidth();
+         height = bitmap.getHeight();
+        boundsRect.set(0, 0, width, height);
         // Here the flipped copy is made on every call and recycled right after drawing, while
         // drawImage and drawTinted cache theirs.
-        if (alpha != 0) {
+        if (flip != 0) {
         	Matrix matrix = new Matrix();
-            matrix.setScale((alpha&2)!=0?-1:1, (alpha&1)!=0?-1:1);
-            Bitmap cull = Bitmap.createBitmap(bitmap, 0, 0, cullHeight, ty, matrix,false);
-            canvas.drawBitmap(cull, x, y, strokePaint);
-            cull.recycle();
+            matrix.setScale((flip&2)!=0?-1:1, (flip&1)!=0?-1:1);
+            Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,false);
+            canvas.drawBitmap(flipped, x, y, strokePaint);
+            flipped.recycle();
         } else {
             canvas.save();
             canvas.clipRect(x, y,
-                    cullHeight + x,
-                    ty+ y);
-            canvas.drawBitmap(bitmap, x - 0,
-                    y - 0, strokePaint);
+                    width + x,
+                    height + y);
+            canvas.drawBitmap(bitmap, x,
+                    y, strokePaint);
             canvas.restore();
         }
     }
 }
-public static final void drawTinted(int resourceId, float x, float y, int anchor, int alpha) {
-	int cullHeight = 0,ty = 0, tx = 0;
+public static final void drawTinted(int resourceId, float x, float y, int anchor, int flip) {
+	int width = 0, height = 0;
 	Bitmap bitmap = getBitmap(resourceId);
 	if ((anchor & 32) != 0)
 		y -= bitmap.getHeight();
@@ -210,23 +206,23 @@ public static final void drawTinted(int resourceId, float x, float y, int anchor
 			x -= bitmap.getWidth();
 		else if ((anchor & 1) != 0)
 			x -= (bitmap.getWidth()>>1);
-			if (alpha != 0 && alpha != 0) {
-				cullHeight = bitmap.getWidth();
-			ty = bitmap.getHeight();
-			boundsRect.set( 0, 0, 0 + cullHeight, 0 + ty);
-			if (alpha != 0) {
-				Bitmap cull = (Bitmap)bitmapCache.get(resourceId * 4 + (alpha & 3));
-				if (cull == null) {
+			if (flip != 0) {
+				width = bitmap.getWidth();
+			height = bitmap.getHeight();
+			boundsRect.set( 0, 0, width, height);
+			if (flip != 0) {
+				Bitmap flipped = (Bitmap)bitmapCache.get(resourceId * 4 + (flip & 3));
+				if (flipped == null) {
 					Matrix matrix = new Matrix();
-					matrix.setScale((alpha&2)!=0?-1:1, (alpha&1)!=0?-1:1);
-					cull = Bitmap.createBitmap(getBitmap(resourceId), 0,0,cullHeight,ty, matrix,false);
-					bitmapCache.put(resourceId * 4 + (alpha & 3), cull);
+					matrix.setScale((flip&2)!=0?-1:1, (flip&1)!=0?-1:1);
+					flipped = Bitmap.createBitmap(getBitmap(resourceId), 0,0,width,height, matrix,false);
+					bitmapCache.put(resourceId * 4 + (flip & 3), flipped);
 				}
-				canvas.drawBitmap(cull, x, y, strokePaint);
+				canvas.drawBitmap(flipped, x, y, strokePaint);
 			} else {
 				canvas.save();
-				canvas.clipRect(x, y, cullHeight + x, ty + y);
-				canvas.drawBitmap(getBitmap(resourceId),x - tx,y - tx, strokePaint);
+				canvas.clipRect(x, y, width + x, height + y);
+				canvas.drawBitmap(getBitmap(resourceId),x,y, strokePaint);
 								canvas.restore();
 														}
 		} else {
@@ -235,21 +231,19 @@ public static final void drawTinted(int resourceId, float x, float y, int anchor
 			}
 
 
-			public static final void fillRect(float x, float y, float width, float height, int color, int alpha) {
-				float strokeWidth = SpriteRenderer.strokeWidth;
-				Paint.Style style = Paint.Style.FILL;
+			public static final void fillRect(float x, float y, float width, float height, int color, int anchor) {
 				fillPaint.setColor(color);
-				fillPaint.setStyle(style);
+				fillPaint.setStyle(Paint.Style.FILL);
 				fillPaint.setStrokeWidth(strokeWidth);
 				// Uses the same anchor bits as the image calls. For example, width 40 with bit 8
 				// fills from x-40 to x.
-				if ((alpha & 32) != 0)
+				if ((anchor & 32) != 0)
 				    y -= height;
-				else if ((alpha & 2) != 0)
+				else if ((anchor & 2) != 0)
 				    y -= height / 2;
-				if ((alpha & 8) != 0)
+				if ((anchor & 8) != 0)
 				    x -= width;
-				    else if ((alpha & 1) != 0)
+				    else if ((anchor & 1) != 0)
 				    x -= width / 2;
 				    canvas.drawRect(x, y, x + width,y + height, fillPaint);
 				                        }
@@ -304,30 +298,28 @@ public static final void playSound(int id) {
 	    return;
 	soundEffects.play(id, 0);
 } 
-public final void drawText(String string,float x,float y,int color,float size,int alpha)
+public final void drawText(String string,float x,float y,int color,float size,int anchor)
 { 
 int length = string.length();
-Paint.Style style = Paint.Style.FILL;
-float strokeWidth = SpriteRenderer.strokeWidth;
 textPaint.setColor(color);
-textPaint.setStyle(style);
+textPaint.setStyle(Paint.Style.FILL);
 textPaint.setTextSize(size);
 textPaint.setStrokeWidth(strokeWidth);
 textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-// With alpha 0, y is the top edge, as with bit 16.
+// With anchor 0, y is the top edge, as with bit 16.
 textPaint.getTextBounds(string, 0, length, boundsRect);
-if (alpha == 0) {
+if (anchor == 0) {
 	y += boundsRect.height();
 } else {
 	// Bit 16 moves the text down by its measured height, so y acts as the top edge instead of the
 	// baseline.
-	if ((alpha & 16) != 0)
+	if ((anchor & 16) != 0)
 		y += boundsRect.height();
-	else if ((alpha & 2) != 0)
+	else if ((anchor & 2) != 0)
 		y += boundsRect.height() >> 1;
-	if ((alpha & 8) != 0)
+	if ((anchor & 8) != 0)
 		x -= boundsRect.width();
-	else if ((alpha & 1) != 0)
+	else if ((anchor & 1) != 0)
 		x -= boundsRect.width() >> 1;
 }
 
@@ -452,13 +444,11 @@ public static Bitmap getBitmap(int resourceId) {
 			// 25 with 10 slots gives 35.
 			Bitmap[] tmp = new Bitmap[resourceId + 10];
 			System.arraycopy(bitmapSlots, 0, tmp, 0, bitmapSlots.length);
-			bitmapSlots =  null;
 			bitmapSlots = tmp;
 		}
 		// Empty or recycled slots are reloaded, so recycling a slot forces a fresh load and scale
 		// on the next access.
 		if (bitmapSlots[resourceId] == null || bitmapSlots[resourceId].isRecycled()) {
-			float dpi = MyActivity.dpi;
 			byte[] data = loadImageData(resourceId);
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			// The result is scaled by the screen factors. If a factor rounds the size back

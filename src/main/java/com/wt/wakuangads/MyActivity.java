@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -60,7 +58,6 @@ public class MyActivity extends Activity {
         Log.i("\u624b\u673a\u5206\u8fa8\u7387", "" + dm.widthPixels + "/" + dm.heightPixels);
         int w = dm.widthPixels;
         int h = dm.heightPixels;
-        Canvas canvas = SpriteRenderer.canvas;
         // Uses landscape layout: width is always the longer side, whatever orientation the device
         // reports.
         SpriteRenderer.offsetN = (short)Math.max(w, h);
@@ -68,8 +65,8 @@ public class MyActivity extends Activity {
         SpriteRenderer.offsetM = (short)(SpriteRenderer.offsetN >> 1);
         SpriteRenderer.offsetL = (short)(SpriteRenderer.offsetO >> 1);
         // Scales against an 854x480 layout, e.g. 1280x720 gives scaleX about 1.499 and scaleY 1.5.
-        MyActivity.scaleX = (float)SpriteRenderer.offsetN / 854.0f;
-        MyActivity.scaleY = (float)SpriteRenderer.offsetO / 480.0f;
+        MyActivity.scaleX = SpriteRenderer.offsetN / 854.0f;
+        MyActivity.scaleY = SpriteRenderer.offsetO / 480.0f;
         // API level 3 has no densityDpi field, so it is read by reflection; if that fails, dpi
         // stays 0.
         if (!Build.VERSION.SDK.equals("3")) {
@@ -86,7 +83,6 @@ public class MyActivity extends Activity {
         }
         // Must be set before GameView is built, because the view is constructed from this field.
         MyActivity.instance = this;
-        Vibrator vibrator = (Vibrator)this.getSystemService("vibrator");
         this.gameView = new GameView(MyActivity.instance);
         GameScene scene = (GameScene)GameScene.getInstance(0);
         scene.onEnter();
@@ -115,7 +111,6 @@ public class MyActivity extends Activity {
     }
 
     protected void onPause() {
-        int n = MineScene.mineLevel;
         if (SpriteRenderer.soundEffectsOn) {
             SpriteRenderer.soundEffectsOn = false;
         }
