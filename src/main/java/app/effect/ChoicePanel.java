@@ -76,27 +76,27 @@ public class ChoicePanel extends SpriteRenderer {
 			case 1:
 			case 2:
 				canvas.drawColor(0x90000000);
-				drawTinted(flashFrames[0], offsetM, offsetL, 3, 0);
-				drawTinted(flashFrames[0], offsetM - spread, offsetL, 3, 0);
-				drawTinted(flashFrames[0], offsetM + spread, offsetL, 3, 0);
+				drawTinted(flashFrames[0], centerX, centerY, 3, 0);
+				drawTinted(flashFrames[0], centerX - spread, centerY, 3, 0);
+				drawTinted(flashFrames[0], centerX + spread, centerY, 3, 0);
 				break;
 			case 3:
 				canvas.drawColor(0x90000000);
 				float x;
 				switch (selectedIndex) {
 				case 0:
-					x = offsetM - 200 * MyActivity.scaleX;
+					x = centerX - 200 * MyActivity.scaleX;
 					break;
 				case 2:
-					x = offsetM + 200 * MyActivity.scaleX;
+					x = centerX + 200 * MyActivity.scaleX;
 					break;
 				case 1:
-					x = offsetM;
+					x = centerX;
 					break;
 				default:
 					x = 0;
 				}
-				drawTinted(flashFrames[frame], x, offsetL, 3, 0);
+				drawTinted(flashFrames[frame], x, centerY, 3, 0);
 				break;
 			}
 			break;
@@ -162,16 +162,16 @@ public class ChoicePanel extends SpriteRenderer {
 							playSound(R.raw.s_sb);
 							var i = randomInt(1000);
 							float x;
-							float y = offsetL - 100 * MyActivity.scaleY;
+							float y = centerY - 100 * MyActivity.scaleY;
 							switch (selectedIndex) {
 							case 0:
-								x = offsetM - 230 * MyActivity.scaleX;
+								x = centerX - 230 * MyActivity.scaleX;
 								break;
 							case 1:
-								x = offsetM - 70 * MyActivity.scaleX;
+								x = centerX - 70 * MyActivity.scaleX;
 								break;
 							case 2:
-								x = offsetM + 150 * MyActivity.scaleX;
+								x = centerX + 150 * MyActivity.scaleX;
 								break;
 							default:
 								x = 0;

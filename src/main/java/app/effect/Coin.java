@@ -38,7 +38,7 @@ public class Coin extends SpriteRenderer
     private int spriteIndexJ;
 
     static {
-        leftBound = SpriteRenderer.offsetN;
+        leftBound = SpriteRenderer.screenWidth;
         // Both bounds share one value, 430 scaled by scaleY. So kind 10's vertical target and the
         // finish row of the gold flight are the same.
         bottomBound = topBound = MyActivity.scaleY * 430.0f;
@@ -49,7 +49,7 @@ public class Coin extends SpriteRenderer
         // indices must stay in 0–11 and 0–8.
         this.iSprites = new int[] { 324, 326, 327, 332, 330, 325, 334, 335, 329, 328, 333, 331 };
         this.jSprites = new int[] { 234, 235, 236, 237, 238, 239, 240, 241, 242 };
-        this.rightBound = SpriteRenderer.offsetN;
+        this.rightBound = SpriteRenderer.screenWidth;
         this.margin = 30.0f * MyActivity.scaleY;
         this.initialOffset = -(16.0f * MyActivity.scaleY);
         this.kind = kind;

@@ -257,9 +257,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // whenever a list tab is chosen.
         oreList.itemSize = 95F * MyActivity.scaleY;
         oreList.maxIndex = 76;
-        mainMenu.itemSize = SpriteRenderer.offsetN;
+        mainMenu.itemSize = SpriteRenderer.screenWidth;
         mainMenu.maxIndex = 3;
-        veinMenu.itemSize = SpriteRenderer.offsetM;
+        veinMenu.itemSize = SpriteRenderer.centerX;
         veinMenu.maxIndex = 5;
         // The vein slider's size and range are set before reading the snapped index, so lastVein
         // starts in line with it.
@@ -287,19 +287,19 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         dateFormat = new SimpleDateFormat("yyyy-MM-dd/HH:mm:ss");
         sensorManager = (SensorManager)MyActivity.instance.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-        SpriteRenderer.releaseSound(R.raw.s_touch0);
-        SpriteRenderer.releaseSound(R.raw.s_touch1);
-        SpriteRenderer.releaseSound(R.raw.s_touch2);
-        SpriteRenderer.releaseSound(R.raw.s_gold);
-        SpriteRenderer.releaseSound(R.raw.s_sb);
-        SpriteRenderer.releaseSound(R.raw.s_levelup);
-        SpriteRenderer.releaseSound(R.raw.s_nogold);
-        SpriteRenderer.releaseSound(R.raw.s_mds);
-        SpriteRenderer.releaseSound(R.raw.s_suilie);
-        SpriteRenderer.releaseSound(R.raw.s_huankc);
-        SpriteRenderer.releaseSound(R.raw.s_ach);
-        SpriteRenderer.releaseSound(R.raw.boom);
-        SpriteRenderer.releaseSound(R.raw.s_chest0);
+        SpriteRenderer.loadSound(R.raw.s_touch0);
+        SpriteRenderer.loadSound(R.raw.s_touch1);
+        SpriteRenderer.loadSound(R.raw.s_touch2);
+        SpriteRenderer.loadSound(R.raw.s_gold);
+        SpriteRenderer.loadSound(R.raw.s_sb);
+        SpriteRenderer.loadSound(R.raw.s_levelup);
+        SpriteRenderer.loadSound(R.raw.s_nogold);
+        SpriteRenderer.loadSound(R.raw.s_mds);
+        SpriteRenderer.loadSound(R.raw.s_suilie);
+        SpriteRenderer.loadSound(R.raw.s_huankc);
+        SpriteRenderer.loadSound(R.raw.s_ach);
+        SpriteRenderer.loadSound(R.raw.boom);
+        SpriteRenderer.loadSound(R.raw.s_chest0);
         try
         {
         	// The level-up threshold is computed after loading so that it matches the stored
@@ -411,8 +411,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             shakeTimer--;
             if(shakeTimer % 2 == 0)
             {
-                float f = SpriteRenderer.randomInt(SpriteRenderer.offsetN);
-                float f1 = SpriteRenderer.randomInt((int)(SpriteRenderer.offsetO - 110F * MyActivity.scaleY));
+                float f = SpriteRenderer.randomInt(SpriteRenderer.screenWidth);
+                float f1 = SpriteRenderer.randomInt((int)(SpriteRenderer.screenHeight - 110F * MyActivity.scaleY));
                 f1 += 55F * MyActivity.scaleY;
                 // The drill is switched to its strongest state for the strike and then restored.
                 // Without savedDrill, the player's chosen drill would be lost after a level-up.
@@ -486,7 +486,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             // 10 gold is paid once per minute, not on every frame during that second.
             if(alertShown)
             {
-                spawnEffectWithCount((byte)4, 20F * MyActivity.scaleX, SpriteRenderer.offsetO - 100F * MyActivity.scaleY, 10);
+                spawnEffectWithCount((byte)4, 20F * MyActivity.scaleX, SpriteRenderer.screenHeight - 100F * MyActivity.scaleY, 10);
                 addGold(10);
                 alertShown = false;
             }
@@ -1080,8 +1080,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.drawTinted(218, slideA + 0.0F, 236F * MyActivity.scaleY, 24, 0);
             SpriteRenderer.drawTinted(220, slideB + 0.0F, 306F * MyActivity.scaleY, 24, 0);
             SpriteRenderer.drawTinted(221, slideC + 0.0F, 376F * MyActivity.scaleY, 24, 0);
-            SpriteRenderer.drawTinted(219, SpriteRenderer.offsetN - 20F * MyActivity.scaleX, SpriteRenderer.offsetO - 20F * MyActivity.scaleY, 40, 0);
-            SpriteRenderer.drawTinted(soundOn ? 245 : 246, SpriteRenderer.offsetN - 20F * MyActivity.scaleX, 20F * MyActivity.scaleY, 24, 0);
+            SpriteRenderer.drawTinted(219, SpriteRenderer.screenWidth - 20F * MyActivity.scaleX, SpriteRenderer.screenHeight - 20F * MyActivity.scaleY, 40, 0);
+            SpriteRenderer.drawTinted(soundOn ? 245 : 246, SpriteRenderer.screenWidth - 20F * MyActivity.scaleX, 20F * MyActivity.scaleY, 24, 0);
             break;
 
         case 1:
@@ -1089,9 +1089,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             if(paused)
             {
             	SpriteRenderer.canvas.drawColor(-1728053248);
-            	SpriteRenderer.drawTinted(221, SpriteRenderer.offsetM, SpriteRenderer.offsetL, 3, 0);
-            	SpriteRenderer.drawTinted(219, SpriteRenderer.offsetM, 80F * MyActivity.scaleY + SpriteRenderer.offsetL, 3, 0);
-            	SpriteRenderer.drawTinted(86, SpriteRenderer.offsetN, SpriteRenderer.offsetO - 150F * MyActivity.scaleY, 24, 0);
+            	SpriteRenderer.drawTinted(221, SpriteRenderer.centerX, SpriteRenderer.centerY, 3, 0);
+            	SpriteRenderer.drawTinted(219, SpriteRenderer.centerX, 80F * MyActivity.scaleY + SpriteRenderer.centerY, 3, 0);
+            	SpriteRenderer.drawTinted(86, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight - 150F * MyActivity.scaleY, 24, 0);
             }
             break;
 
@@ -1100,7 +1100,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.drawTinted(upperIcons[upperFrame], 402F * MyActivity.scaleX, 54F * MyActivity.scaleY, 3, 0);
             SpriteRenderer.drawTinted(rightIcons[rightFrame], 680F * MyActivity.scaleX, 240F * MyActivity.scaleY, 3, 0);
             SpriteRenderer.drawTinted(lowerIcons[lowerFrame], 520F * MyActivity.scaleX, 350F * MyActivity.scaleY, 3, 0);
-            drawText("Click to continue", SpriteRenderer.offsetM - 60F * MyActivity.scaleX, SpriteRenderer.offsetO - 70F * MyActivity.scaleY, colorPalette[pulseIndex], 30F * MyActivity.scaleX, 20);
+            drawText("Click to continue", SpriteRenderer.centerX - 60F * MyActivity.scaleX, SpriteRenderer.screenHeight - 70F * MyActivity.scaleY, colorPalette[pulseIndex], 30F * MyActivity.scaleX, 20);
             break;
 
         case 3:
@@ -1123,13 +1123,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         case 6:
         case 10:
             if(mainMenu.getSnappedIndex() != 0)
-                SpriteRenderer.drawTinted(0, 30F * MyActivity.scaleX, SpriteRenderer.offsetL, 3, 2);
-            SpriteRenderer.drawTinted(162, SpriteRenderer.offsetM + mainMenu.offset, SpriteRenderer.offsetL, 3, 0);
-            SpriteRenderer.drawTinted(163, SpriteRenderer.offsetM + mainMenu.offset + SpriteRenderer.offsetN, SpriteRenderer.offsetL, 3, 0);
-            SpriteRenderer.drawTinted(164, SpriteRenderer.offsetM + mainMenu.offset + SpriteRenderer.offsetN * 2, SpriteRenderer.offsetL, 3, 0);
-            SpriteRenderer.drawTinted(165, SpriteRenderer.offsetM + mainMenu.offset + SpriteRenderer.offsetN * 3, SpriteRenderer.offsetL, 3, 0);
+                SpriteRenderer.drawTinted(0, 30F * MyActivity.scaleX, SpriteRenderer.centerY, 3, 2);
+            SpriteRenderer.drawTinted(162, SpriteRenderer.centerX + mainMenu.offset, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(163, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(164, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth * 2, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(165, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth * 3, SpriteRenderer.centerY, 3, 0);
             if(mainMenu.getSnappedIndex() != 3)
-                SpriteRenderer.drawTinted(0, SpriteRenderer.offsetN - 30F * MyActivity.scaleX, SpriteRenderer.offsetL, 3, 0);
+                SpriteRenderer.drawTinted(0, SpriteRenderer.screenWidth - 30F * MyActivity.scaleX, SpriteRenderer.centerY, 3, 0);
             break;
 
         case 13:
@@ -1158,49 +1158,49 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 switch(veinMenu.getSnappedIndex())
                 {
                 case 2:
-                    SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_富饶矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_富饶矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_富饶矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info1), SpriteRenderer.centerX - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_富饶矿山_info2), SpriteRenderer.centerX - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
                 case 1:
-                    SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_普通矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_普通矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_普通矿山_info2), SpriteRenderer.offsetM - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info1), SpriteRenderer.centerX - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_普通矿山_info2), SpriteRenderer.centerX - infoOffset, 420F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
                 case 3:
-                    SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_宝石矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_宝石矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_宝石矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_宝石矿山_info1), SpriteRenderer.centerX - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
                 case 0:
-                    SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_废弃矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_废弃矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_废弃矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_废弃矿山_info1), SpriteRenderer.centerX - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
 
                 case 4:
-                    SpriteRenderer.fillRect(SpriteRenderer.offsetM - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
-                        drawText(getString2(R.string.veins_皇家矿山_info0), SpriteRenderer.offsetM - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                        drawText(getString2(R.string.veins_皇家矿山_info1), SpriteRenderer.offsetM - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_皇家矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                        drawText(getString2(R.string.veins_皇家矿山_info1), SpriteRenderer.centerX - infoOffset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                     }
                     break;
                 }
@@ -1211,39 +1211,39 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             for(int j = 0; j < 5; j++)
                 if(mineUnlocked[j] == 1)
                 {
-                    SpriteRenderer.drawTinted(veinIcons[j], SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * j, SpriteRenderer.offsetL, 3, 0);
-                    drawText(veinNames[j], (SpriteRenderer.offsetM - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.offsetM * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
+                    SpriteRenderer.drawTinted(veinIcons[j], SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * j, SpriteRenderer.centerY, 3, 0);
+                    drawText(veinNames[j], (SpriteRenderer.centerX - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
                 } else
                 if(level >= AchievementTable.tierBonuses[j])
                 {
-                    SpriteRenderer.drawTinted(195, SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * j, SpriteRenderer.offsetL, 3, 0);
-                    drawText(veinNames[j], (SpriteRenderer.offsetM - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.offsetM * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
+                    SpriteRenderer.drawTinted(195, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * j, SpriteRenderer.centerY, 3, 0);
+                    drawText(veinNames[j], (SpriteRenderer.centerX - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
                 } else
                 {
-                    SpriteRenderer.drawTinted(195, SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * j, SpriteRenderer.offsetL, 3, 0);
-                    drawText("?", (SpriteRenderer.offsetM - 15F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.offsetM * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
+                    SpriteRenderer.drawTinted(195, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * j, SpriteRenderer.centerY, 3, 0);
+                    drawText("?", (SpriteRenderer.centerX - 15F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
                 }
 
             // Mine 5 is drawn apart from the loop over 0 to 4. Its info panel is positioned on its
-            // own page, offsetM * 5 plus the slider offset.
+            // own page, centerX * 5 plus the slider offset.
             if(mineUnlocked[5] == 1)
             {
-                SpriteRenderer.fillRect((SpriteRenderer.offsetM - revealWidth) + SpriteRenderer.offsetM * 5 + veinMenu.offset, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                SpriteRenderer.fillRect((SpriteRenderer.centerX - revealWidth) + SpriteRenderer.centerX * 5 + veinMenu.offset, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
                 if(!infoReady)
                 {
-                    drawText(getString2(R.string.veins_神秘矿山_info0), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
-                    drawText(getString2(R.string.veins_神秘矿山_info1), (SpriteRenderer.offsetM - infoOffset + SpriteRenderer.offsetM * 5) + veinMenu.offset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                    drawText(getString2(R.string.veins_神秘矿山_info0), (SpriteRenderer.centerX - infoOffset + SpriteRenderer.centerX * 5) + veinMenu.offset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
+                    drawText(getString2(R.string.veins_神秘矿山_info1), (SpriteRenderer.centerX - infoOffset + SpriteRenderer.centerX * 5) + veinMenu.offset, 390F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
                 }
-                SpriteRenderer.drawTinted(194, SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * 5, SpriteRenderer.offsetL, 3, 0);
-                drawText(veinNames[5], ((SpriteRenderer.offsetM - 100F * MyActivity.scaleX) + veinMenu.offset) + SpriteRenderer.offsetM * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
+                SpriteRenderer.drawTinted(194, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * 5, SpriteRenderer.centerY, 3, 0);
+                drawText(veinNames[5], ((SpriteRenderer.centerX - 100F * MyActivity.scaleX) + veinMenu.offset) + SpriteRenderer.centerX * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
             } else
             {
-                SpriteRenderer.drawTinted(195, SpriteRenderer.offsetM + veinMenu.offset + SpriteRenderer.offsetM * 5, SpriteRenderer.offsetL, 3, 0);
-                drawText("?", (SpriteRenderer.offsetM - 15F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.offsetM * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
+                SpriteRenderer.drawTinted(195, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * 5, SpriteRenderer.centerY, 3, 0);
+                drawText("?", (SpriteRenderer.centerX - 15F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
             }
             SpriteRenderer.drawTinted(modeIcons[animIndex], 35F * MyActivity.scaleX, 30F * MyActivity.scaleY, 3, 0);
             drawNumber(numberIcons, gold, 70F * MyActivity.scaleX, 5F * MyActivity.scaleY);
-            SpriteRenderer.drawTinted(124, SpriteRenderer.offsetN, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, 40, 0);
+            SpriteRenderer.drawTinted(124, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight - 10F * MyActivity.scaleY, 40, 0);
             break;
         }
 
@@ -1321,7 +1321,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 }
                 break;
             }
-            SpriteRenderer.drawTinted(84, SpriteRenderer.offsetM, SpriteRenderer.offsetL, 3, 0);
+            SpriteRenderer.drawTinted(84, SpriteRenderer.centerX, SpriteRenderer.centerY, 3, 0);
             drawText(getString2(R.string.achiEvement_完成) + achievedCount + getString2(R.string.achiEvement_all) + scoreTotal + "/755score", 430F * MyActivity.scaleX, 85F * MyActivity.scaleY, Color.WHITE, 20F * MyActivity.scaleX, 20);
             break;
         }
@@ -1337,7 +1337,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             case 1:
             case 2:
                 SpriteRenderer.drawTinted(243, 260F * MyActivity.scaleX, 0.0F, 20, 0);
-                SpriteRenderer.fillRect(0.0F, 0.0F, SpriteRenderer.offsetN, SpriteRenderer.offsetO, colorTable[colorIndex], 0);
+                SpriteRenderer.fillRect(0.0F, 0.0F, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight, colorTable[colorIndex], 0);
                 break;
 
             case -1: 
@@ -1346,7 +1346,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
             case 0:
                 drawMineSelect();
-                SpriteRenderer.fillRect(0.0F, 0.0F, SpriteRenderer.offsetN, SpriteRenderer.offsetO, colorTable[colorIndex], 0);
+                SpriteRenderer.fillRect(0.0F, 0.0F, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight, colorTable[colorIndex], 0);
                 break;
             }
             break;
@@ -1385,7 +1385,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 27:
             drawScene();
-            SpriteRenderer.drawTinted(321, SpriteRenderer.offsetM, SpriteRenderer.offsetL, 3, 0);
+            SpriteRenderer.drawTinted(321, SpriteRenderer.centerX, SpriteRenderer.centerY, 3, 0);
             SpriteRenderer.drawTinted(322, 651F * MyActivity.scaleX, 300F * MyActivity.scaleY, 3, 0);
             SpriteRenderer.drawTinted(323, 550F * MyActivity.scaleX, 360F * MyActivity.scaleY, 3, 0);
             break;
@@ -1514,9 +1514,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 scrollX -= 50F * MyActivity.scaleX;
                 if(!scrollingBack)
                 {
-                    if(scrollX < SpriteRenderer.offsetM)
+                    if(scrollX < SpriteRenderer.centerX)
                     {
-                        scrollX = SpriteRenderer.offsetM;
+                        scrollX = SpriteRenderer.centerX;
                         scrollDelay = 40;
                         scrollingBack = true;
                     }
@@ -1524,7 +1524,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 if(scrollX < -150F * MyActivity.scaleX)
                 {
                     scrollStep++;
-                    scrollX = SpriteRenderer.offsetN + 150F * MyActivity.scaleX;
+                    scrollX = SpriteRenderer.screenWidth + 150F * MyActivity.scaleX;
                     scrollingBack = false;
                 }
             }
@@ -2305,7 +2305,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
         drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
         drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
-        drawText(achieveTimes[index], SpriteRenderer.offsetM + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
+        drawText(achieveTimes[index], SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawProgressText(int index, int row)
@@ -2347,12 +2347,12 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
         drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
         drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
-        drawText("N/A", SpriteRenderer.offsetM + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
+        drawText("N/A", SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawLoading()
     {
-        drawText("loading..", SpriteRenderer.offsetN, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, Color.RED, 30F * MyActivity.scaleX, 40);
+        drawText("loading..", SpriteRenderer.screenWidth, SpriteRenderer.screenHeight - 10F * MyActivity.scaleY, Color.RED, 30F * MyActivity.scaleX, 40);
     }
 
     /**
@@ -2445,7 +2445,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private void drawHud()
     {
         SpriteRenderer.drawTinted(136, 0.0F, 0.0F, 20, 0);
-        SpriteRenderer.drawResource(R.drawable.gameui1, 0.0F, SpriteRenderer.offsetO, 36, 0);
+        SpriteRenderer.drawResource(R.drawable.gameui1, 0.0F, SpriteRenderer.screenHeight, 36, 0);
         drawNumber(levelDigitIcons, level, 371F * MyActivity.scaleX, 24F * MyActivity.scaleY);
         int rankIcon = -1;
         // The badge shows the highest rank achievement held among 7 to 12. With none of them, no
@@ -2477,27 +2477,27 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         switch(drill.getState())
         {
         case 0:
-            SpriteRenderer.drawBitmap(drillStage0Images[drillFrame], SpriteRenderer.offsetM, SpriteRenderer.offsetO, 33, 0);
+            SpriteRenderer.drawBitmap(drillStage0Images[drillFrame], SpriteRenderer.centerX, SpriteRenderer.screenHeight, 33, 0);
             break;
 
         case 1:
-            SpriteRenderer.drawBitmap(drillStage1Images[drillFrame], SpriteRenderer.offsetM, SpriteRenderer.offsetO, 33, 0);
+            SpriteRenderer.drawBitmap(drillStage1Images[drillFrame], SpriteRenderer.centerX, SpriteRenderer.screenHeight, 33, 0);
             break;
 
         case 2:
-            SpriteRenderer.drawBitmap(drillStage2Images[drillFrame], SpriteRenderer.offsetM, SpriteRenderer.offsetO, 33, 0);
+            SpriteRenderer.drawBitmap(drillStage2Images[drillFrame], SpriteRenderer.centerX, SpriteRenderer.screenHeight, 33, 0);
             break;
 
         case 3:
-            SpriteRenderer.drawBitmap(drillStage3Images[drillFrame], SpriteRenderer.offsetM, SpriteRenderer.offsetO, 33, 0);
+            SpriteRenderer.drawBitmap(drillStage3Images[drillFrame], SpriteRenderer.centerX, SpriteRenderer.screenHeight, 33, 0);
             break;
 
         case 4:
-            SpriteRenderer.drawBitmap(drillStage4Images[drillFrame], SpriteRenderer.offsetM, SpriteRenderer.offsetO, 33, 0);
+            SpriteRenderer.drawBitmap(drillStage4Images[drillFrame], SpriteRenderer.centerX, SpriteRenderer.screenHeight, 33, 0);
             break;
         }
-        SpriteRenderer.drawTinted(178, SpriteRenderer.offsetM - 85F * MyActivity.scaleX, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, 33, 0);
-        SpriteRenderer.drawTinted(178, 85F * MyActivity.scaleX + SpriteRenderer.offsetM, SpriteRenderer.offsetO - 10F * MyActivity.scaleY, 33, 2);
+        SpriteRenderer.drawTinted(178, SpriteRenderer.centerX - 85F * MyActivity.scaleX, SpriteRenderer.screenHeight - 10F * MyActivity.scaleY, 33, 0);
+        SpriteRenderer.drawTinted(178, 85F * MyActivity.scaleX + SpriteRenderer.centerX, SpriteRenderer.screenHeight - 10F * MyActivity.scaleY, 33, 2);
         // The bar width is progressWidth * exp / levelUpExp. For example, 200 of 400 experience
         // fills half of 247 scaled units.
         SpriteRenderer.fillRect(456F * MyActivity.scaleX, 16F * MyActivity.scaleY, progressWidth / levelUpExp * exp, 36F * MyActivity.scaleY, -11776, 20);

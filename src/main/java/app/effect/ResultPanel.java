@@ -39,12 +39,12 @@ public class ResultPanel extends SpriteRenderer {
 	}
 	
 	public void draw() {
-		SpriteRenderer.fillRect(0, SpriteRenderer.offsetL - slideOffset, SpriteRenderer.offsetN, bannerHeight, 0x90000000, 20);
+		SpriteRenderer.fillRect(0, SpriteRenderer.centerY - slideOffset, SpriteRenderer.screenWidth, bannerHeight, 0x90000000, 20);
 		if(this.phase == 1) {
-			SpriteRenderer.drawImage(iconId, SpriteRenderer.offsetM - 100 * MyActivity.scaleX, SpriteRenderer.offsetL, levelShifts[levelIndex], 3, 0);
-			drawText(title, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 40 * MyActivity.scaleY, Color.GREEN, MyActivity.scaleX * 25, 20);
-			drawText(subtitle, SpriteRenderer.offsetM - 30 * MyActivity.scaleX, SpriteRenderer.offsetL - 10 * MyActivity.scaleY, Color.WHITE, MyActivity.scaleX * 18, 20);
-			drawText(score + "", 650 * MyActivity.scaleX, SpriteRenderer.offsetL - 10 * MyActivity.scaleY, 0xFFFFD200, MyActivity.scaleX * 20, 20);
+			SpriteRenderer.drawImage(iconId, SpriteRenderer.centerX - 100 * MyActivity.scaleX, SpriteRenderer.centerY, levelShifts[levelIndex], 3, 0);
+			drawText(title, SpriteRenderer.centerX - 30 * MyActivity.scaleX, SpriteRenderer.centerY - 40 * MyActivity.scaleY, Color.GREEN, MyActivity.scaleX * 25, 20);
+			drawText(subtitle, SpriteRenderer.centerX - 30 * MyActivity.scaleX, SpriteRenderer.centerY - 10 * MyActivity.scaleY, Color.WHITE, MyActivity.scaleX * 18, 20);
+			drawText(score + "", 650 * MyActivity.scaleX, SpriteRenderer.centerY - 10 * MyActivity.scaleY, 0xFFFFD200, MyActivity.scaleX * 20, 20);
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class ResultPanel extends SpriteRenderer {
 		case 0:
 			if(!closed){
 				// The top moves up by slideSpeed and the height grows by twice that, so the banner
-				// opens evenly around offsetL. At scaleY 1 it reaches 130 on the 13th frame and is
+				// opens evenly around centerY. At scaleY 1 it reaches 130 on the 13th frame and is
 				// clamped to 120.
 				this.slideOffset += this.slideSpeed;
 				this.bannerHeight += (this.slideSpeed * 2);

@@ -467,14 +467,14 @@ public static Bitmap getBitmap(int resourceId) {
 	}
 	}
 
-public static final void releaseSound(int id) {
+public static final void loadSound(int id) {
 	soundEffects.load(id);
 }
 
-public static short offsetL = 0;
-public static short offsetN = 0;
-public static short offsetO = 0;
-public static short offsetM = 0;
+public static short centerY = 0;
+public static short screenWidth = 0;
+public static short screenHeight = 0;
+public static short centerX = 0;
 
 public static final void initMusic(Context context) {
 	if (musicPlayer == null) {

@@ -49,10 +49,10 @@ public class GameJobsTest extends GameTestBase {
     public void launchScalesFromTheDisplayAndLoadsToTheSplash() throws Exception {
         assertEquals(1f, MyActivity.scaleX, 0f);
         assertEquals(1f, MyActivity.scaleY, 0f);
-        assertEquals(854, SpriteRenderer.offsetN);
-        assertEquals(480, SpriteRenderer.offsetO);
-        assertEquals(427, SpriteRenderer.offsetM);
-        assertEquals(240, SpriteRenderer.offsetL);
+        assertEquals(854, SpriteRenderer.screenWidth);
+        assertEquals(480, SpriteRenderer.screenHeight);
+        assertEquals(427, SpriteRenderer.centerX);
+        assertEquals(240, SpriteRenderer.centerY);
         until(2, 4);
         Bitmap screen = Bitmap.createBitmap(854, 480, Bitmap.Config.ARGB_8888);
         SpriteRenderer.canvas = new Canvas(screen);

@@ -60,13 +60,13 @@ public class MyActivity extends Activity {
         int h = dm.heightPixels;
         // Uses landscape layout: width is always the longer side, whatever orientation the device
         // reports.
-        SpriteRenderer.offsetN = (short)Math.max(w, h);
-        SpriteRenderer.offsetO = (short)Math.min(w, h);
-        SpriteRenderer.offsetM = (short)(SpriteRenderer.offsetN >> 1);
-        SpriteRenderer.offsetL = (short)(SpriteRenderer.offsetO >> 1);
+        SpriteRenderer.screenWidth = (short)Math.max(w, h);
+        SpriteRenderer.screenHeight = (short)Math.min(w, h);
+        SpriteRenderer.centerX = (short)(SpriteRenderer.screenWidth >> 1);
+        SpriteRenderer.centerY = (short)(SpriteRenderer.screenHeight >> 1);
         // Scales against an 854x480 layout, e.g. 1280x720 gives scaleX about 1.499 and scaleY 1.5.
-        MyActivity.scaleX = SpriteRenderer.offsetN / 854.0f;
-        MyActivity.scaleY = SpriteRenderer.offsetO / 480.0f;
+        MyActivity.scaleX = SpriteRenderer.screenWidth / 854.0f;
+        MyActivity.scaleY = SpriteRenderer.screenHeight / 480.0f;
         // API level 3 has no densityDpi field, so it is read by reflection; if that fails, dpi
         // stays 0.
         if (!Build.VERSION.SDK.equals("3")) {

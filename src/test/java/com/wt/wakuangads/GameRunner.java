@@ -127,7 +127,7 @@ public class GameRunner {
 
     /** Draws the current scene as GameRenderThread draws a frame, under the holder's lock. */
     private void shot(String file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(SpriteRenderer.offsetN, SpriteRenderer.offsetO, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(SpriteRenderer.screenWidth, SpriteRenderer.screenHeight, Bitmap.Config.ARGB_8888);
         synchronized (view.getHolder()) {
             Canvas canvas = new Canvas(bitmap);
             SpriteRenderer.canvas = canvas;
