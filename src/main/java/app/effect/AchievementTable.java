@@ -15,7 +15,7 @@ public class AchievementTable extends SpriteRenderer {
 	 * third value is an integer stored as a float. scaleX and scaleY run once, at class
 	 * initialization, so whatever they depend on must be ready by then.
 	 */
-	static public final float[][][] slotPositions = {
+	static public final float[][][] oreLayouts = {
 		{
 			{scaleX(493),scaleY(327), 11},
 			{scaleX(379),scaleY(235), 11},
@@ -168,7 +168,7 @@ public class AchievementTable extends SpriteRenderer {
 	 * values between those in ascending order. A value moved or added here must not repeat one
 	 * already present.
 	 */
-	static public final int[] displayOrder = {
+	static public final int[] iconIds = {
 		2, 13, 24, 35, 46, 57, 68, 79,80,
 		3,4,5,6,7,8,9,10,11,12,
 		14, 15, 16, 17, 18, 19,20,21,22,23,
@@ -183,7 +183,7 @@ public class AchievementTable extends SpriteRenderer {
 	 * already be set before anything first touches this class. If it is null, the
 	 * NullPointerException makes class initialization fail, and the JVM will not retry it. The
 	 * strings are fixed at load time, so a later change of locale is not picked up. Entries are
-	 * parallel by index with descriptions, requirements and rewardAmounts, which all hold 79
+	 * parallel by index with descriptions, points and targets, which all hold 79
 	 * entries. Add or remove an achievement in all four arrays at the same position.
 	 */
 	final static public String[] titles = {
@@ -379,11 +379,11 @@ public class AchievementTable extends SpriteRenderer {
 		getResourceString(R.string.TYPE_游戏达人_info)
 	};
 	/**
-	 * One count per achievement, aligned with titles by index. The first 13 entries are singles.
-	 * Indices 13 to 27 form five runs of 5, 10, 15. For example, index 13 needs 5 and index 15
-	 * needs 15.
+	 * The points of each achievement, aligned with titles by index. The first 13 entries are
+	 * singles. Indices 13 to 27 form five runs of 5, 10, 15. For example, index 13 is worth 5 and
+	 * index 15 is worth 15.
 	 */
-	public static final int[] requirements = {
+	public static final int[] points = {
 		5, 10, 10, 10, 10, 10, 20, 5, 10, 10, 10, 10, 20,
 		5, 10, 15,
 		5, 10, 15,
@@ -410,11 +410,12 @@ public class AchievementTable extends SpriteRenderer {
 		5, 10, 15
 	};
 	/**
-	 * Aligned with requirements by index. A zero means that entry carries no amount. For example,
-	 * index 14 pairs a requirement of 10 with 100 here, and index 15 pairs 15 with 1000. The
+	 * The progress target of each achievement, aligned with points by index. A zero means that
+	 * entry has no progress line. For example, index 14 pairs 10 points with a target of 100, and
+	 * index 15 pairs 15 with 1000. The
 	 * ten-value row covers indices 40 to 49, so keep its length when editing.
 	 */
-	public static final int[] rewardAmounts = {
+	public static final int[] targets = {
 		0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 		0, 100, 1000,
 		0, 100, 1000,
@@ -435,9 +436,9 @@ public class AchievementTable extends SpriteRenderer {
 	};
 
 	/**
-	 * Nine scaled positions. They are computed at class initialization like slotPositions.
+	 * Nine scaled positions. They are computed at class initialization like oreLayouts.
 	 */
-	static public final float[][] buttonPositions = {
+	static public final float[][] gemPositions = {
 		{scaleX(99),scaleY(292)},
 		{scaleX(56),scaleY(233)},
 		{scaleX(118),scaleY(209)},
@@ -452,20 +453,20 @@ public class AchievementTable extends SpriteRenderer {
 	 * Twelve points, scaled once at class initialization. Unlike the other tables this field is
 	 * not final, so the array reference itself can be replaced at runtime.
 	 */
-	public static float[][] pathPoints = {
+	public static float[][] itemPositions = {
 			{ scaleX(90), scaleY(208) }, { scaleX(109), scaleY(163) }, { scaleX(148), scaleY(127) }, { scaleX(209), scaleY(127) }, { scaleX(254), scaleY(158) }, { scaleX(289), scaleY(204) }, { scaleX(291), scaleY(259) }, { scaleX(254), scaleY(304) }, { scaleX(202), scaleY(325) },{ scaleX(151), scaleY(325) },
 		 { scaleX(106), scaleY(307) },  { scaleX(91), scaleY(262) }
 		};
 
 	/**
-	 * Five ascending values starting at 0. Same length as tierBonuses, so an index valid in one is
-	 * valid in the other.
+	 * The gold cost of each mine, 0 to 4. Same length as mineRequiredLevels, so an index valid in
+	 * one is valid in the other.
 	 */
-	final static public int[] levelThresholds= {0,1000,5000,20000,50000};
+	final static public int[] mineCosts= {0,1000,5000,20000,50000};
 	/**
-	 * Five values, one per entry of levelThresholds.
+	 * The level each mine needs, one per entry of mineCosts.
 	 */
-	final static public int[] tierBonuses = {0,5,10,15,30};
+	final static public int[] mineRequiredLevels = {0,5,10,15,30};
 
 	/**
 	 * Runs during static initialization of titles and descriptions. An unknown id throws

@@ -313,10 +313,10 @@ public class Coin extends SpriteRenderer
                                 case 0: {
                                     ++MineScene.statValues[28];
                                     ++MineScene.statValues[29];
-                                    if (MineScene.statValues[28] >= AchievementTable.rewardAmounts[28]) {
+                                    if (MineScene.statValues[28] >= AchievementTable.targets[28]) {
                                         MineScene.unlockAchievement((byte)28);
                                     }
-                                    if (MineScene.statValues[29] < AchievementTable.rewardAmounts[29]) {
+                                    if (MineScene.statValues[29] < AchievementTable.targets[29]) {
                                         return;
                                     }
                                     achievement = 29;
@@ -325,10 +325,10 @@ public class Coin extends SpriteRenderer
                                 case 1: {
                                     ++MineScene.statValues[30];
                                     ++MineScene.statValues[31];
-                                    if (MineScene.statValues[30] >= AchievementTable.rewardAmounts[30]) {
+                                    if (MineScene.statValues[30] >= AchievementTable.targets[30]) {
                                         MineScene.unlockAchievement((byte)30);
                                     }
-                                    if (MineScene.statValues[31] < AchievementTable.rewardAmounts[31]) {
+                                    if (MineScene.statValues[31] < AchievementTable.targets[31]) {
                                         return;
                                     }
                                     achievement = 31;
@@ -337,10 +337,10 @@ public class Coin extends SpriteRenderer
                                 case 2: {
                                     ++MineScene.statValues[32];
                                     ++MineScene.statValues[33];
-                                    if (MineScene.statValues[32] >= AchievementTable.rewardAmounts[32]) {
+                                    if (MineScene.statValues[32] >= AchievementTable.targets[32]) {
                                         MineScene.unlockAchievement((byte)32);
                                     }
-                                    if (MineScene.statValues[33] < AchievementTable.rewardAmounts[33]) {
+                                    if (MineScene.statValues[33] < AchievementTable.targets[33]) {
                                         return;
                                     }
                                     achievement = 33;
@@ -349,10 +349,10 @@ public class Coin extends SpriteRenderer
                                 case 3: {
                                     ++MineScene.statValues[34];
                                     ++MineScene.statValues[35];
-                                    if (MineScene.statValues[34] >= AchievementTable.rewardAmounts[34]) {
+                                    if (MineScene.statValues[34] >= AchievementTable.targets[34]) {
                                         MineScene.unlockAchievement((byte)34);
                                     }
-                                    if (MineScene.statValues[35] < AchievementTable.rewardAmounts[35]) {
+                                    if (MineScene.statValues[35] < AchievementTable.targets[35]) {
                                         return;
                                     }
                                     achievement = 35;
@@ -361,10 +361,10 @@ public class Coin extends SpriteRenderer
                                 case 4: {
                                     ++MineScene.statValues[36];
                                     ++MineScene.statValues[37];
-                                    if (MineScene.statValues[36] >= AchievementTable.rewardAmounts[36]) {
+                                    if (MineScene.statValues[36] >= AchievementTable.targets[36]) {
                                         MineScene.unlockAchievement((byte)36);
                                     }
-                                    if (MineScene.statValues[37] < AchievementTable.rewardAmounts[37]) {
+                                    if (MineScene.statValues[37] < AchievementTable.targets[37]) {
                                         return;
                                     }
                                     achievement = 37;
@@ -373,10 +373,10 @@ public class Coin extends SpriteRenderer
                                 case 5: {
                                     ++MineScene.statValues[38];
                                     ++MineScene.statValues[39];
-                                    if (MineScene.statValues[38] >= AchievementTable.rewardAmounts[38]) {
+                                    if (MineScene.statValues[38] >= AchievementTable.targets[38]) {
                                         MineScene.unlockAchievement((byte)38);
                                     }
-                                    if (MineScene.statValues[39] < AchievementTable.rewardAmounts[39]) {
+                                    if (MineScene.statValues[39] < AchievementTable.targets[39]) {
                                         return;
                                     }
                                     achievement = 39;
@@ -385,10 +385,10 @@ public class Coin extends SpriteRenderer
                                 case 6: {
                                     ++MineScene.statValues[40];
                                     ++MineScene.statValues[41];
-                                    if (MineScene.statValues[40] >= AchievementTable.rewardAmounts[40]) {
+                                    if (MineScene.statValues[40] >= AchievementTable.targets[40]) {
                                         MineScene.unlockAchievement((byte)40);
                                     }
-                                    if (MineScene.statValues[41] < AchievementTable.rewardAmounts[41]) {
+                                    if (MineScene.statValues[41] < AchievementTable.targets[41]) {
                                         return;
                                     }
                                     achievement = 41;
@@ -397,10 +397,10 @@ public class Coin extends SpriteRenderer
                                 case 7: {
                                     ++MineScene.statValues[42];
                                     ++MineScene.statValues[43];
-                                    if (MineScene.statValues[42] >= AchievementTable.rewardAmounts[42]) {
+                                    if (MineScene.statValues[42] >= AchievementTable.targets[42]) {
                                         MineScene.unlockAchievement((byte)42);
                                     }
-                                    if (MineScene.statValues[43] < AchievementTable.rewardAmounts[43]) {
+                                    if (MineScene.statValues[43] < AchievementTable.targets[43]) {
                                         return;
                                     }
                                     achievement = 43;
@@ -409,10 +409,10 @@ public class Coin extends SpriteRenderer
                                 case 8: {
                                     ++MineScene.statValues[44];
                                     ++MineScene.statValues[45];
-                                    if (MineScene.statValues[44] >= AchievementTable.rewardAmounts[44]) {
+                                    if (MineScene.statValues[44] >= AchievementTable.targets[44]) {
                                         MineScene.unlockAchievement((byte)44);
                                     }
-                                    if (MineScene.statValues[45] < AchievementTable.rewardAmounts[45]) {
+                                    if (MineScene.statValues[45] < AchievementTable.targets[45]) {
                                         return;
                                     }
                                     achievement = 45;
@@ -421,10 +421,10 @@ public class Coin extends SpriteRenderer
                                 case 9: {
                                     ++MineScene.statValues[46];
                                     ++MineScene.statValues[47];
-                                    if (MineScene.statValues[46] >= AchievementTable.rewardAmounts[46]) {
+                                    if (MineScene.statValues[46] >= AchievementTable.targets[46]) {
                                         MineScene.unlockAchievement((byte)46);
                                     }
-                                    if (MineScene.statValues[47] < AchievementTable.rewardAmounts[47]) {
+                                    if (MineScene.statValues[47] < AchievementTable.targets[47]) {
                                         return;
                                     }
                                     achievement = 47;
@@ -433,10 +433,10 @@ public class Coin extends SpriteRenderer
                                 case 10: {
                                     ++MineScene.statValues[48];
                                     ++MineScene.statValues[49];
-                                    if (MineScene.statValues[48] >= AchievementTable.rewardAmounts[48]) {
+                                    if (MineScene.statValues[48] >= AchievementTable.targets[48]) {
                                         MineScene.unlockAchievement((byte)48);
                                     }
-                                    if (MineScene.statValues[49] < AchievementTable.rewardAmounts[49]) {
+                                    if (MineScene.statValues[49] < AchievementTable.targets[49]) {
                                         return;
                                     }
                                     achievement = 49;

@@ -29,7 +29,7 @@ class DialogClickListener implements DialogInterface.OnClickListener
         // 17, buys mine 1.
         switch (this.action) {
             default: {
-                MineScene.gold -= AchievementTable.levelThresholds[1];
+                MineScene.gold -= AchievementTable.mineCosts[1];
                 MineScene.mineUnlocked[1] = 1;
                 // Gold and the unlock flag change before saving. A failed save leaves them changed
                 // in memory and only prints a stack trace.
@@ -48,7 +48,7 @@ class DialogClickListener implements DialogInterface.OnClickListener
                 return;
             }
             case 2: {
-                MineScene.gold -= AchievementTable.levelThresholds[2];
+                MineScene.gold -= AchievementTable.mineCosts[2];
                 MineScene.mineUnlocked[2] = 1;
                 try {
                     GameScene.saveData();
@@ -64,7 +64,7 @@ class DialogClickListener implements DialogInterface.OnClickListener
                 return;
             }
             case 5: {
-                MineScene.gold -= AchievementTable.levelThresholds[3];
+                MineScene.gold -= AchievementTable.mineCosts[3];
                 MineScene.mineUnlocked[3] = 1;
                 try {
                     GameScene.saveData();
@@ -78,7 +78,7 @@ class DialogClickListener implements DialogInterface.OnClickListener
                 return;
             }
             case 8: {
-                MineScene.gold -= AchievementTable.levelThresholds[4];
+                MineScene.gold -= AchievementTable.mineCosts[4];
                 MineScene.mineUnlocked[4] = 1;
                 try {
                     GameScene.saveData();

@@ -179,7 +179,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     static void showNormalMineCost(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.levelThresholds[3]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 4)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[3]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 4)).show();
     }
 
     static void confirmNormalMine(MineScene mineScene)
@@ -203,7 +203,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     static void showRoyalMineCost(MineScene royalMineNeed)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.levelThresholds[4]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(royalMineNeed, 7)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[4]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(royalMineNeed, 7)).show();
     }
 
     static void confirmRoyalMine(MineScene royalMineNeed)
@@ -233,7 +233,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     static void showGemMineCost(MineScene commonMineNeed)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.levelThresholds[1]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 16)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[1]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 16)).show();
     }
 
     static void showRichMineNeed(MineScene richMineNeed)
@@ -243,7 +243,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     static void showRichMineCost(MineScene richMineNeed)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.levelThresholds[2]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(richMineNeed, 1)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[2]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(richMineNeed, 1)).show();
     }
 
     static void confirmRichMine(MineScene richMineNeed)
@@ -472,11 +472,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 ioexception.printStackTrace();
             }
         }
-        if(statValues[76] >= AchievementTable.rewardAmounts[76])
+        if(statValues[76] >= AchievementTable.targets[76])
             unlockAchievement((byte)76);
-        if(statValues[77] >= AchievementTable.rewardAmounts[77])
+        if(statValues[77] >= AchievementTable.targets[77])
             unlockAchievement((byte)77);
-        if(statValues[78] >= AchievementTable.rewardAmounts[78])
+        if(statValues[78] >= AchievementTable.targets[78])
             unlockAchievement((byte)78);
         // once per minute, at second 59, grant a small gold bonus
         Date date = new Date(System.currentTimeMillis());
@@ -649,14 +649,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             if(x > 117F * MyActivity.scaleX && y > 5F * MyActivity.scaleY && x < 217F * MyActivity.scaleX && y < 85F * MyActivity.scaleY)
             {
                 // The panel totals are counted when it opens: the number achieved and the sum of
-                // their requirements.
+                // their points.
                 achievedCount = 0;
                 scoreTotal = 0;
                 for(int l = 0; l < AchievementTable.titles.length; l++)
                     if(isAchieved(l))
                     {
                         achievedCount++;
-                        scoreTotal += AchievementTable.requirements[l];
+                        scoreTotal += AchievementTable.points[l];
                     }
 
                 state = 20;
@@ -823,18 +823,18 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 	                } else
 	                {
 	                	// For a locked mine, the code posted to the handler depends on which gate
-	                	// fails: the level requirement (tierBonuses), then the gold cost
-	                	// (levelThresholds), else the purchase. Mine 2 below its level requirement
+	                	// fails: the level requirement (mineRequiredLevels), then the gold cost
+	                	// (mineCosts), else the purchase. Mine 2 below its level requirement
 	                	// keeps 9, and mine 5 always posts 18.
 	                	count = 9;
 	                    switch(veinMenu.getSnappedIndex())
 	                    {
 	                    case 1:
-	                        if(level < AchievementTable.tierBonuses[1])
+	                        if(level < AchievementTable.mineRequiredLevels[1])
 	                        {
 	                            count = 6;
 	                        } else
-	                        if(gold < AchievementTable.levelThresholds[1])
+	                        if(gold < AchievementTable.mineCosts[1])
 	                        {
 	                            count = 7;
 	                        } else
@@ -844,9 +844,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 	                        break;
 
 	                    case 2:
-	                        if(level >= AchievementTable.tierBonuses[2])
+	                        if(level >= AchievementTable.mineRequiredLevels[2])
 	                        {
-	                            if(gold < AchievementTable.levelThresholds[2])
+	                            if(gold < AchievementTable.mineCosts[2])
 	                            {
 	                        	    count = 10;
 	                            } else
@@ -857,11 +857,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 	                        break;
 
 	                    case 3:
-	                        if(level < AchievementTable.tierBonuses[3])
+	                        if(level < AchievementTable.mineRequiredLevels[3])
 	                        {
 	                        	count = 12;
 	                        } else
-	                        if(gold < AchievementTable.levelThresholds[3])
+	                        if(gold < AchievementTable.mineCosts[3])
 	                        {
 	                        	count = 13;
 	                        } else
@@ -871,11 +871,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 	                        break;
 
 	                    case 4:
-	                        if(level < AchievementTable.tierBonuses[4])
+	                        if(level < AchievementTable.mineRequiredLevels[4])
 	                        {
 	                            count = 15;
 	                        } else
-	                        if(gold < AchievementTable.levelThresholds[4])
+	                        if(gold < AchievementTable.mineCosts[4])
 	                        {
 	                            count = 16;
 	                        } else
@@ -1214,7 +1214,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     SpriteRenderer.drawTinted(veinIcons[j], SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * j, SpriteRenderer.centerY, 3, 0);
                     drawText(veinNames[j], (SpriteRenderer.centerX - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
                 } else
-                if(level >= AchievementTable.tierBonuses[j])
+                if(level >= AchievementTable.mineRequiredLevels[j])
                 {
                     SpriteRenderer.drawTinted(195, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * j, SpriteRenderer.centerY, 3, 0);
                     drawText(veinNames[j], (SpriteRenderer.centerX - 100F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * j, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
@@ -1363,13 +1363,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             case 0:
                 SpriteRenderer.canvas.drawColor(-1879048192);
                 SpriteRenderer.drawTinted(123, 240F * MyActivity.scaleX, 0.0F, 20, 0);
-                for(int i = 0; i < AchievementTable.pathPoints.length; i++)
+                for(int i = 0; i < AchievementTable.itemPositions.length; i++)
                     if(itemSlots[i] == 1 && i != lastSlot)
-                        SpriteRenderer.drawTinted(rankIcons[i], 240F * MyActivity.scaleX + AchievementTable.pathPoints[i][0], AchievementTable.pathPoints[i][1], 36, 0);
+                        SpriteRenderer.drawTinted(rankIcons[i], 240F * MyActivity.scaleX + AchievementTable.itemPositions[i][0], AchievementTable.itemPositions[i][1], 36, 0);
 
                 // The item found last is drawn apart from the others, tinted with the pulsing
                 // introColorIndex, so it stands out.
-                SpriteRenderer.drawImage(rankIcons[lastSlot], 240F * MyActivity.scaleX + AchievementTable.pathPoints[lastSlot][0], AchievementTable.pathPoints[lastSlot][1], colorTable[introColorIndex], 36, 0);
+                SpriteRenderer.drawImage(rankIcons[lastSlot], 240F * MyActivity.scaleX + AchievementTable.itemPositions[lastSlot][0], AchievementTable.itemPositions[lastSlot][1], colorTable[introColorIndex], 36, 0);
                 break;
 
             case 1:
@@ -1493,8 +1493,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 updateGameLogic();
                 // The first time the player's level reaches the requirement of the next mine while
                 // in this mine, the mine is marked cleared and state 27 shows. The bound check
-                // keeps tierBonuses[mineLevel + 1] in range, so the last mine never triggers this.
-                if(mineLevel < AchievementTable.tierBonuses.length - 1 && level >= AchievementTable.tierBonuses[mineLevel + 1] && mineCleared[mineLevel] == 0)
+                // keeps mineRequiredLevels[mineLevel + 1] in range, so the last mine never triggers this.
+                if(mineLevel < AchievementTable.mineRequiredLevels.length - 1 && level >= AchievementTable.mineRequiredLevels[mineLevel + 1] && mineCleared[mineLevel] == 0)
                 {
                     mineCleared[mineLevel] = 1;
                     state = 27;
@@ -2301,10 +2301,10 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
      */
     private void drawUnlockedRow(int index, int row)
     {
-        SpriteRenderer.drawTinted(AchievementTable.displayOrder[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
+        SpriteRenderer.drawTinted(AchievementTable.iconIds[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
         drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
         drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
         drawText(achieveTimes[index], SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
     }
 
@@ -2312,11 +2312,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     {
         // A target of 0 means the achievement has no progress line. Progress is clamped to the
         // target so a row never shows something like 120/100.
-        if(AchievementTable.rewardAmounts[index] == 0)
+        if(AchievementTable.targets[index] == 0)
             return;
         int progress = statValues[index];
-        if(progress > AchievementTable.rewardAmounts[index])
-            progress = AchievementTable.rewardAmounts[index];
+        if(progress > AchievementTable.targets[index])
+            progress = AchievementTable.targets[index];
         String text;
         // Achievement 49 counts found gems in gemSlots instead of reading statValues, and shows
         // the full target once achieved.
@@ -2328,12 +2328,12 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     found++;
 
             if(isAchieved(49))
-                text = getString2(R.string.achiEvement_完成度) + AchievementTable.rewardAmounts[index] + "/" + AchievementTable.rewardAmounts[index];
+                text = getString2(R.string.achiEvement_完成度) + AchievementTable.targets[index] + "/" + AchievementTable.targets[index];
             else
-                text = getString2(R.string.achiEvement_完成度) + found + "/" + AchievementTable.rewardAmounts[index];
+                text = getString2(R.string.achiEvement_完成度) + found + "/" + AchievementTable.targets[index];
         } else
         {
-            text = getString2(R.string.achiEvement_完成度) + progress + "/" + AchievementTable.rewardAmounts[index];
+            text = getString2(R.string.achiEvement_完成度) + progress + "/" + AchievementTable.targets[index];
         }
         drawText(text, 273F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 185F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
     }
@@ -2346,7 +2346,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         SpriteRenderer.drawTinted(85, 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
         drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
         drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.requirements[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
         drawText("N/A", SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
     }
 
@@ -2356,15 +2356,15 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     }
 
     /**
-     * This draws the gem map: each found gem is shown at its point from buttonPositions.
+     * This draws the gem map: each found gem is shown at its point from gemPositions.
      */
     private void drawMineSelect()
     {
         SpriteRenderer.canvas.drawColor(-1879048192);
         SpriteRenderer.drawTinted(244, 260F * MyActivity.scaleX, 0.0F, 20, 0);
-        for(int i = 0; i < AchievementTable.buttonPositions.length; i++)
+        for(int i = 0; i < AchievementTable.gemPositions.length; i++)
             if(gemSlots[i] == 1)
-                SpriteRenderer.drawTinted(rewardIcons[i], AchievementTable.buttonPositions[i][0] + 260F * MyActivity.scaleX, AchievementTable.buttonPositions[i][1], 36, 0);
+                SpriteRenderer.drawTinted(rewardIcons[i], AchievementTable.gemPositions[i][0] + 260F * MyActivity.scaleX, AchievementTable.gemPositions[i][1], 36, 0);
     }
 
     private void drawScene()
@@ -2431,15 +2431,15 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     }
 
     /**
-     * This draws the item map: each found slot is shown at its point from pathPoints.
+     * This draws the item map: each found slot is shown at its point from itemPositions.
      */
     private void drawLevelSelect()
     {
         SpriteRenderer.canvas.drawColor(-1879048192);
         SpriteRenderer.drawTinted(123, 240F * MyActivity.scaleX, 0.0F, 20, 0);
-        for(int i = 0; i < AchievementTable.pathPoints.length; i++)
+        for(int i = 0; i < AchievementTable.itemPositions.length; i++)
             if(itemSlots[i] == 1)
-                SpriteRenderer.drawTinted(rankIcons[i], AchievementTable.pathPoints[i][0] + 240F * MyActivity.scaleX, AchievementTable.pathPoints[i][1], 36, 0);
+                SpriteRenderer.drawTinted(rankIcons[i], AchievementTable.itemPositions[i][0] + 240F * MyActivity.scaleX, AchievementTable.itemPositions[i][1], 36, 0);
     }
 
     private void drawHud()
@@ -2537,11 +2537,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // One of five ore layouts is picked at random. Each entry is {x, y, type}, and the ore is
         // raised by its own height so that y marks its bottom edge.
         int i = SpriteRenderer.randomInt(5);
-        for(int j = 0; j < AchievementTable.slotPositions[i].length; j++)
+        for(int j = 0; j < AchievementTable.oreLayouts[i].length; j++)
         {
-            byte byte0 = (byte)AchievementTable.slotPositions[i][j][2];
-            float f = AchievementTable.slotPositions[i][j][0];
-            float f1 = AchievementTable.slotPositions[i][j][1];
+            byte byte0 = (byte)AchievementTable.oreLayouts[i][j][2];
+            float f = AchievementTable.oreLayouts[i][j][0];
+            float f1 = AchievementTable.oreLayouts[i][j][1];
             MovingTarget movingtarget = new MovingTarget(byte0, f, f1);
             movingtarget.setPosition(f, f1 - movingtarget.getHeight());
             ores.add(movingtarget);
@@ -2841,11 +2841,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         statValues[63] += i;
         statValues[64] += i;
         statValues[65] += i;
-        if(statValues[63] >= AchievementTable.rewardAmounts[63])
+        if(statValues[63] >= AchievementTable.targets[63])
             unlockAchievement((byte)63);
-        if(statValues[64] >= AchievementTable.rewardAmounts[64])
+        if(statValues[64] >= AchievementTable.targets[64])
             unlockAchievement((byte)64);
-        if(statValues[65] >= AchievementTable.rewardAmounts[65])
+        if(statValues[65] >= AchievementTable.targets[65])
         	unlockAchievement((byte)65);
         try
         {
@@ -2909,11 +2909,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         statValues[66] += i;
         statValues[67] += i;
         statValues[68] += i;
-        if(statValues[66] >= AchievementTable.rewardAmounts[66])
+        if(statValues[66] >= AchievementTable.targets[66])
             unlockAchievement((byte)66);
-        if(statValues[67] >= AchievementTable.rewardAmounts[67])
+        if(statValues[67] >= AchievementTable.targets[67])
             unlockAchievement((byte)67);
-        if(statValues[68] >= AchievementTable.rewardAmounts[68])
+        if(statValues[68] >= AchievementTable.targets[68])
             unlockAchievement((byte)68);
     }
 

@@ -785,8 +785,8 @@ public class MovingTarget extends SpriteRenderer {
 	}
 	private void updateStats() {
 		// Types 15 to 17 have no case and count toward no stat. Each group raises three counters
-		// and checks each one against the reward amount at the same index. Once a count passes its
-		// amount, the unlock call repeats on every later kill.
+		// and checks each one against the target at the same index. Once a count passes its
+		// target, the unlock call repeats on every later kill.
 		switch (type) {
 		case 0:
 		case 1:
@@ -795,15 +795,15 @@ public class MovingTarget extends SpriteRenderer {
 			MineScene.statValues[14]++;
 			MineScene.statValues[15]++;
 			if (MineScene.statValues[13] 
-					>= AchievementTable.rewardAmounts[13]) {
+					>= AchievementTable.targets[13]) {
 				MineScene.unlockAchievement((byte) 13);
 			}
 			if (MineScene.statValues[14] 
-					>= AchievementTable.rewardAmounts[14]) {
+					>= AchievementTable.targets[14]) {
 				MineScene.unlockAchievement((byte) 14);
 			}
 			if (MineScene.statValues[15] 
-					>= AchievementTable.rewardAmounts[15]) {
+					>= AchievementTable.targets[15]) {
 				MineScene.unlockAchievement((byte) 15);
 			}
 			break;
@@ -814,15 +814,15 @@ public class MovingTarget extends SpriteRenderer {
 			MineScene.statValues[17]++;
 			MineScene.statValues[18]++;
 			if (MineScene.statValues[16] 
-					>= AchievementTable.rewardAmounts[16]) {
+					>= AchievementTable.targets[16]) {
 				MineScene.unlockAchievement((byte) 16);
 			}
 			if (MineScene.statValues[17] 
-					>= AchievementTable.rewardAmounts[17]) {
+					>= AchievementTable.targets[17]) {
 				MineScene.unlockAchievement((byte) 17);
 			}
 			if (MineScene.statValues[18] 
-					>= AchievementTable.rewardAmounts[18]) {
+					>= AchievementTable.targets[18]) {
 				MineScene.unlockAchievement((byte) 18);
 			}
 			break;
@@ -833,15 +833,15 @@ public class MovingTarget extends SpriteRenderer {
 			MineScene.statValues[20]++;
 			MineScene.statValues[21]++;
 			if (MineScene.statValues[19] 
-					>= AchievementTable.rewardAmounts[19]) {
+					>= AchievementTable.targets[19]) {
 				MineScene.unlockAchievement((byte) 19);
 			}
 			if (MineScene.statValues[20] 
-					>= AchievementTable.rewardAmounts[20]) {
+					>= AchievementTable.targets[20]) {
 				MineScene.unlockAchievement((byte) 20);
 			}
 			if (MineScene.statValues[21] 
-					>= AchievementTable.rewardAmounts[21]) {
+					>= AchievementTable.targets[21]) {
 				MineScene.unlockAchievement((byte) 21);
 			}
 			break;
@@ -852,15 +852,15 @@ public class MovingTarget extends SpriteRenderer {
 			MineScene.statValues[23]++;
 			MineScene.statValues[24]++;
 			if (MineScene.statValues[22] 
-					>= AchievementTable.rewardAmounts[22]) {
+					>= AchievementTable.targets[22]) {
 				MineScene.unlockAchievement((byte) 22);
 			}
 			if (MineScene.statValues[23] 
-					>= AchievementTable.rewardAmounts[23]) {
+					>= AchievementTable.targets[23]) {
 				MineScene.unlockAchievement((byte) 23);
 			}
 			if (MineScene.statValues[24] 
-					>= AchievementTable.rewardAmounts[24]) {
+					>= AchievementTable.targets[24]) {
 				MineScene.unlockAchievement((byte) 24);
 			}
 			break;
@@ -871,15 +871,15 @@ public class MovingTarget extends SpriteRenderer {
 			MineScene.statValues[26]++;
 			MineScene.statValues[27]++;
 			if (MineScene.statValues[25] 
-					>= AchievementTable.rewardAmounts[25]) {
+					>= AchievementTable.targets[25]) {
 				MineScene.unlockAchievement((byte) 25);
 			}
 			if (MineScene.statValues[26] 
-					>= AchievementTable.rewardAmounts[26]) {
+					>= AchievementTable.targets[26]) {
 				MineScene.unlockAchievement((byte) 26);
 			}
 			if (MineScene.statValues[27] 
-					>= AchievementTable.rewardAmounts[27]) {
+					>= AchievementTable.targets[27]) {
 				MineScene.unlockAchievement((byte) 27);
 			}
 			break;

@@ -32,10 +32,10 @@ public class ResultPanel extends SpriteRenderer {
 	 * index must be in range for all four AchievementTable arrays.
 	 */
 	public ResultPanel(final byte index) {
-		this.iconId = AchievementTable.displayOrder[index];
+		this.iconId = AchievementTable.iconIds[index];
 		this.title = AchievementTable.titles[index];
 		this.subtitle = AchievementTable.descriptions[index];
-		this.score = AchievementTable.requirements[index];
+		this.score = AchievementTable.points[index];
 	}
 	
 	public void draw() {

@@ -231,7 +231,7 @@ public class GameRulesTest extends GameTestBase {
         int[][] mines = {{2, R.string.veins_富饶矿山_need}, {3, R.string.veins_宝石矿山_need}, {4, R.string.veins_皇家矿山_need}};
         for (int[] mine : mines) {
             selectMine(mine[0] - scene.veinMenu.getSnappedIndex());
-            int level = AchievementTable.tierBonuses[mine[0]], price = AchievementTable.levelThresholds[mine[0]];
+            int level = AchievementTable.mineRequiredLevels[mine[0]], price = AchievementTable.mineCosts[mine[0]];
             MineScene.level = level - 1;
             MineScene.gold = price;
             assertEquals(string(mine[1]), enter());
@@ -254,7 +254,7 @@ public class GameRulesTest extends GameTestBase {
             MineScene.gold = 100000;
             Arrays.fill(MineScene.mineUnlocked, 0);
             new DialogClickListener(scene, p[0]).onClick(null, DialogInterface.BUTTON_POSITIVE);
-            assertEquals("action " + p[0], 100000 - AchievementTable.levelThresholds[p[1]], MineScene.gold);
+            assertEquals("action " + p[0], 100000 - AchievementTable.mineCosts[p[1]], MineScene.gold);
             int[] unlocked = new int[6];
             if (p[1] > 0) unlocked[p[1]] = 1;
             assertEquals("action " + p[0], Arrays.toString(unlocked), Arrays.toString(MineScene.mineUnlocked));
