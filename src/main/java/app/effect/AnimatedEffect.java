@@ -48,7 +48,7 @@ public class AnimatedEffect extends SpriteRenderer {
 		this.y = y;
 		this.score = score;
 		this.bitmaps = new Bitmap[1][];
-		this.bitmaps[0] = MineScene.oreIcons;
+		this.bitmaps[0] = MineScene.smallGoldIcons;
 	}
 
 	public AnimatedEffect(byte kind, float x, float y, Bitmap[][] bitmaps) {
@@ -78,9 +78,9 @@ public class AnimatedEffect extends SpriteRenderer {
 			drawTinted(pulseFrames[frameIndex], x, y, 20, 0);
 			break;
 		case 4: {
-			// modeIcons is indexed by a frameIndex bounded by the ore icon row, so it needs at
+			// goldIcons is indexed by a frameIndex bounded by the small gold icon row, so it needs at
 			// least that many entries.
-			drawTinted(MineScene.modeIcons[frameIndex], x + 30 * MyActivity.scaleX, y, 3, 0);
+			drawTinted(MineScene.goldIcons[frameIndex], x + 30 * MyActivity.scaleX, y, 3, 0);
 			drawText("+ " + score, x + getBitmap(147).getWidth(), y - 15 * MyActivity.scaleY, Color.YELLOW,
 					30 * MyActivity.scaleX, 20);
 			break;

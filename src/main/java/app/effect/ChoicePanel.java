@@ -193,7 +193,7 @@ public class ChoicePanel extends SpriteRenderer {
 									break;
 								}
 							} else if (MineScene.inRange(i, 21, 60)) {
-								++MineScene.dynamiteStock;
+								++MineScene.whetstoneStock;
 								// Stock is raised before saving, so a failed save only logs and
 								// the in-memory count stays raised.
 								try {

@@ -110,7 +110,7 @@ public abstract class GameScene extends SpriteRenderer implements Scene {
             ++i;
         }
         MineScene.bombStock = dis.readInt();
-        MineScene.dynamiteStock = dis.readInt();
+        MineScene.whetstoneStock = dis.readInt();
         i = 0;
         while (i < MineScene.gemSlots.length) {
             MineScene.gemSlots[i] = dis.readInt();
@@ -164,7 +164,7 @@ public abstract class GameScene extends SpriteRenderer implements Scene {
             ++i;
         }
         dos.writeInt(MineScene.bombStock);
-        dos.writeInt(MineScene.dynamiteStock);
+        dos.writeInt(MineScene.whetstoneStock);
         i = 0;
         while (i < MineScene.gemSlots.length) {
             dos.writeInt(MineScene.gemSlots[i]);

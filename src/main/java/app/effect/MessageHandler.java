@@ -30,7 +30,7 @@ class MessageHandler extends Handler
                 break;
             }
             case 7: {
-                MineScene.showGemMineCost(this.owner);
+                MineScene.showCommonMineCost(this.owner);
                 break;
             }
             case 18: {
@@ -50,15 +50,15 @@ class MessageHandler extends Handler
                 break;
             }
             case 12: {
-                MineScene.showNormalMineNeed(this.owner);
+                MineScene.showGemMineNeed(this.owner);
                 break;
             }
             case 13: {
-                MineScene.showNormalMineCost(this.owner);
+                MineScene.showGemMineCost(this.owner);
                 break;
             }
             case 14: {
-                MineScene.confirmNormalMine(this.owner);
+                MineScene.confirmGemMine(this.owner);
                 break;
             }
             case 15: {

@@ -40,7 +40,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 	private static int scrollPhase = 0;
 	public static int frameCount = 0;
     private static boolean backPressed = false;
-    public static Bitmap[] oreIcons;
+    public static Bitmap[] smallGoldIcons;
     private static Handler uiHandler;
     private static byte state;
     public static int mineLevel = 0;
@@ -55,7 +55,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private static ScaledBitmapSprite drill;
     private static SimpleDateFormat dateFormat;
     private static int lastSlot = 0;
-    private static int shakeTimer = 0;
+    private static int bonusStrikeTimer = 0;
     private static int savedDrill = 0;
     /**
      * Indexed by mine, 0 to 5. A value of 1 means unlocked.
@@ -69,9 +69,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     public static int[] statValues = new int[AchievementTable.titles.length];
     public static String[] achieveTimes = new String[AchievementTable.titles.length];
     public static int bombStock = 2;
-    public static int dynamiteStock = 2;
+    public static int whetstoneStock = 2;
     /**
-     * gemSlots runs alongside rewardIcons (9 each), and itemSlots alongside rankIcons (12 each). A
+     * gemSlots runs alongside gemIcons (9 each), and itemSlots alongside itemIcons (12 each). A
      * value of 1 means found.
      */
     public static int[] gemSlots = new int[9];
@@ -82,7 +82,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private static Vector coins = new Vector();
     private static Vector achievements = new Vector();
     private static Vector bombs = new Vector();
-    public static int[] modeIcons = new int[] { 147, 148, 149, 150, 151 };
+    public static int[] goldIcons = new int[] { 147, 148, 149, 150, 151 };
     /**
      * Static finals are fixed when the class loads, so MyActivity.scaleX and scaleY must already
      * be set by then.
@@ -90,13 +90,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     public static final float maxDragX = 110.0F * MyActivity.scaleX;
     public static final float maxDragY = 110.0F * MyActivity.scaleY;
     private static int[] levelIcons = new int[] { 210, 211, 212, 213, 214, 215, 216 };
-    private static int[] rareIcons = new int[] { 125, 126, 127, 128, 129 };
+    private static int[] badgeIcons = new int[] { 125, 126, 127, 128, 129 };
     /**
      * An index equal to the array length means the animation is idle. Setting it to 0 replays it
      * once.
      */
     private static int levelIconIndex = levelIcons.length;
-    private static int rareIconIndex = rareIcons.length;
+    private static int badgeIconIndex = badgeIcons.length;
     private static int[] colorPalette = new int[] { 16765440, 285200896, 822071808, 1358942720, 1895813632, -2130718208, -1862282752, -1862282752, -1426075136, -1157639680, -889204224, -587214336, -352333312, -11776 };
     private static final float infoOffset = 300.0F * MyActivity.scaleX;
     private int introTicks;
@@ -106,15 +106,15 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private boolean timeUp;
     private boolean scrollingBack;
     private int idleTicks;
-    private boolean alertShown;
-    private boolean dynamiteActive;
+    private boolean minuteBonusArmed;
+    private boolean whetstoneActive;
     private int colorIndex;
-    private long dynamiteStart;
+    private long whetstoneStart;
     private int basePlaySeconds;
     private int introColorIndex;
     private boolean touch0Active;
     private boolean touch1Active;
-    private byte menuMode;
+    private byte achievementTab;
     private int achievedCount;
     private float slideA;
     private int scoreTotal;
@@ -122,14 +122,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private boolean bombMode;
     private float slideC;
     private boolean dragging;
-    private float dragStartX;
+    private float dragX;
     private int selectedItem;
-    private float dragStartY;
+    private float dragY;
     private int animIndex;
-    private float revealWidth;
-    private float revealHeight;
-    private float cursorX;
-    private float cursorY;
+    private float panelHalfWidth;
+    private float panelWidth;
+    private float ringRadiusX;
+    private float ringRadiusY;
     private float scrollX;
     private int scrollDelay;
     private Bitmap[] drillStage0Images;
@@ -139,7 +139,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private Bitmap[] drillStage4Images;
     private int drillFrame;
     private int glowIndex;
-    private boolean dynamiteMode;
+    private boolean whetstoneMode;
     private int upperFrame;
     private int rightFrame;
     private int lowerFrame;
@@ -150,11 +150,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private int cycleCount;
     private SensorManager sensorManager;
     private int instanceCount;
-    private int[] rankIcons = new int[] { 111, 112, 115, 116, 117, 118, 119, 120, 121, 122, 113, 114 };
+    private int[] itemIcons = new int[] { 111, 112, 115, 116, 117, 118, 119, 120, 121, 122, 113, 114 };
     private int[] colorTable = new int[] { 16777215, 285212671, 822083583, 1358954495, 1895825407, -2130706433, -1862270977, -1862270977, -1426063361, -1157627905, -889192449, -587202561, -352321537, -1 };
-    private int[] rewardIcons = new int[] { 234, 235, 236, 237, 238, 239, 240, 241, 242 };
-    Slider oreList = new Slider(1);
-    Slider mainMenu = new Slider(0);
+    private int[] gemIcons = new int[] { 234, 235, 236, 237, 238, 239, 240, 241, 242 };
+    Slider achievementList = new Slider(1);
+    Slider helpPages = new Slider(0);
     Slider veinMenu = new Slider(0);
     private int lastVein;
     private int[] veinIcons;
@@ -169,20 +169,20 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     private float[] touchX;
     private float[] touchY;
     private boolean bobUp;
-    private int[] numberIcons;
+    private int[] goldDigitIcons;
     private int[] levelDigitIcons;
 	
-	static void showNormalMineNeed(MineScene mineScene)
+	static void showGemMineNeed(MineScene mineScene)
     {
         (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_宝石矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 3)).show();
     }
 
-    static void showNormalMineCost(MineScene mineScene)
+    static void showGemMineCost(MineScene mineScene)
     {
         (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[3]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 4)).show();
     }
 
-    static void confirmNormalMine(MineScene mineScene)
+    static void confirmGemMine(MineScene mineScene)
     {
         (new AlertDialog.Builder(MyActivity.instance)).setMessage("Are you sure?").setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 5)).setNegativeButton("取消", null).show();
     }
@@ -231,7 +231,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_普通矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 15)).show();
     }
 
-    static void showGemMineCost(MineScene commonMineNeed)
+    static void showCommonMineCost(MineScene commonMineNeed)
     {
         (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[1]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 16)).show();
     }
@@ -255,10 +255,10 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     {
         // Row height matches the 95-unit rows drawn in the achievement list. maxIndex is replaced
         // whenever a list tab is chosen.
-        oreList.itemSize = 95F * MyActivity.scaleY;
-        oreList.maxIndex = 76;
-        mainMenu.itemSize = SpriteRenderer.screenWidth;
-        mainMenu.maxIndex = 3;
+        achievementList.itemSize = 95F * MyActivity.scaleY;
+        achievementList.maxIndex = 76;
+        helpPages.itemSize = SpriteRenderer.screenWidth;
+        helpPages.maxIndex = 3;
         veinMenu.itemSize = SpriteRenderer.centerX;
         veinMenu.maxIndex = 5;
         // The vein slider's size and range are set before reading the snapped index, so lastVein
@@ -276,7 +276,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         touchX = new float[2];
         touchY = new float[2];
         bobUp = true;
-        numberIcons = (new int[] { 152, 153, 154, 155, 156, 157, 158, 159, 160, 161 });
+        goldDigitIcons = (new int[] { 152, 153, 154, 155, 156, 157, 158, 159, 160, 161 });
         levelDigitIcons = (new int[] { 200, 201, 202, 203, 204, 205, 206, 207, 208, 209 });
         // The first mine is marked unlocked before saved data is loaded.
         mineUnlocked[0] = 1;
@@ -354,7 +354,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         drillStage4Images[1] = SpriteRenderer.scaleBitmap(183, 0.6F, 0.6F);
         drillStage4Images[2] = SpriteRenderer.scaleBitmap(183, 0.8F, 0.8F);
         drillStage4Images[3] = SpriteRenderer.getBitmap(183);
-        shakeTimer = 0;
+        bonusStrikeTimer = 0;
         // This hands over to mine-select loading (state 19).
         state = 19;
     }
@@ -403,13 +403,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             ((ResultPanel)achievements.elementAt(0)).update();
         if(levelIconIndex < levelIcons.length && frameCount % 3 == 0)
             levelIconIndex++;
-        // The level-up bonus. While shakeTimer counts down, every even value strikes a random
+        // The level-up bonus. While bonusStrikeTimer counts down, every even value strikes a random
         // point. The point spans the full width and a vertical band 55 scaled units in from the
         // top and bottom edges.
-        if(shakeTimer > 0)
+        if(bonusStrikeTimer > 0)
         {
-            shakeTimer--;
-            if(shakeTimer % 2 == 0)
+            bonusStrikeTimer--;
+            if(bonusStrikeTimer % 2 == 0)
             {
                 float f = SpriteRenderer.randomInt(SpriteRenderer.screenWidth);
                 float f1 = SpriteRenderer.randomInt((int)(SpriteRenderer.screenHeight - 110F * MyActivity.scaleY));
@@ -440,18 +440,18 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // repeating pulse.
         if(dragging)
         {
-            cursorX += 3F * MyActivity.scaleX;
-            cursorY += 3F * MyActivity.scaleY;
-            if(cursorX > maxDragX && cursorY > maxDragY)
+            ringRadiusX += 3F * MyActivity.scaleX;
+            ringRadiusY += 3F * MyActivity.scaleY;
+            if(ringRadiusX > maxDragX && ringRadiusY > maxDragY)
             {
-                cursorX = 30F * MyActivity.scaleX;
-                cursorY = 30F * MyActivity.scaleY;
+                ringRadiusX = 30F * MyActivity.scaleX;
+                ringRadiusY = 30F * MyActivity.scaleY;
             }
         }
-        // Dynamite compares whole seconds with > 60, so it lasts until 61 000 ms have passed since
-        // dynamiteStart.
-        if(dynamiteActive && (System.currentTimeMillis() - dynamiteStart) / 1000L > 60L)
-            dynamiteActive = false;
+        // The whetstone compares whole seconds with > 60, so it lasts until 61 000 ms have passed
+        // since whetstoneStart.
+        if(whetstoneActive && (System.currentTimeMillis() - whetstoneStart) / 1000L > 60L)
+            whetstoneActive = false;
         // statValues 76 to 78 hold total play seconds. basePlaySeconds is the stored total taken in
         // resetLevel, and elapsedSeconds is the seconds in this session. For example, 500 stored
         // plus 42 elapsed gives 542.
@@ -482,17 +482,17 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         Date date = new Date(System.currentTimeMillis());
         if(date.getSeconds() == 59)
         {
-            // alertShown is a latch. It is re-armed on any second other than 59, so the bonus of
+            // minuteBonusArmed is a latch. It is re-armed on any second other than 59, so the bonus of
             // 10 gold is paid once per minute, not on every frame during that second.
-            if(alertShown)
+            if(minuteBonusArmed)
             {
                 spawnEffectWithCount((byte)4, 20F * MyActivity.scaleX, SpriteRenderer.screenHeight - 100F * MyActivity.scaleY, 10);
                 addGold(10);
-                alertShown = false;
+                minuteBonusArmed = false;
             }
         } else
         {
-            alertShown = true;
+            minuteBonusArmed = true;
         }
         // idleTicks counts frames since resetLevel. timeUp is set once after 600 and is cleared
         // only there.
@@ -551,7 +551,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             {
                 lastState = 0;
                 state = 31;
-                mainMenu.offset = 0F;
+                helpPages.offset = 0F;
             } else
             if(x > 188F * MyActivity.scaleX && y > 382F * MyActivity.scaleY && x < 399F * MyActivity.scaleX && y < 432F * MyActivity.scaleY)
             {
@@ -606,8 +606,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 // Outside it, the last position is kept.
                 if(y > 60F * MyActivity.scaleY && y < 425F * MyActivity.scaleY && dragging)
                 {
-                    dragStartX = x;
-                    dragStartY = y;
+                    dragX = x;
+                    dragY = y;
                 }
                 break;
             }
@@ -633,14 +633,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             if(x > 453F * MyActivity.scaleX && y > 425F * MyActivity.scaleY && x < 605F * MyActivity.scaleX)
             {
                 // Disarming is always allowed. Arming needs at least one bomb in stock, and the
-                // same applies to dynamite below.
+                // same applies to the whetstone below.
                 if(bombMode || bombStock > 0)
                     bombMode = !bombMode;
             } else
             if(x > 625F * MyActivity.scaleX && y > 425F * MyActivity.scaleY && x < 690F * MyActivity.scaleX)
             {
-                if(dynamiteMode || dynamiteStock > 0)
-                    dynamiteMode = !dynamiteMode;
+                if(whetstoneMode || whetstoneStock > 0)
+                    whetstoneMode = !whetstoneMode;
             } else
             if(x < 98F * MyActivity.scaleX && y < 67F * MyActivity.scaleY)
             {
@@ -663,14 +663,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             } else
             if(x > 378F * MyActivity.scaleX && y > 427F * MyActivity.scaleY && x < 485F * MyActivity.scaleX)
             {
-                // Dynamite works in two steps. Arming marks it and this tap fires it, using one
+                // The whetstone works in two steps. Arming marks it and this tap fires it, using one
                 // stick and starting the timer checked in updateGameLogic.
-                if(dynamiteMode)
+                if(whetstoneMode)
                 {
-                    dynamiteActive = true;
-                    dynamiteMode = false;
-                    dynamiteStock--;
-                    dynamiteStart = System.currentTimeMillis();
+                    whetstoneActive = true;
+                    whetstoneMode = false;
+                    whetstoneStock--;
+                    whetstoneStart = System.currentTimeMillis();
                 }
             } else
             if(x > 776F * MyActivity.scaleX && y > 413F * MyActivity.scaleY)
@@ -694,8 +694,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 if(bombMode)
                 {
                     dragging = true;
-                    dragStartX = x;
-                    dragStartY = y;
+                    dragX = x;
+                    dragY = y;
                     return;
                 }
                 // The tap point is shifted by half the drill size so the strike is centred on the
@@ -802,9 +802,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             break;
 
         case 6:
-            mainMenu.onTouch(action, x, y);
+            helpPages.onTouch(action, x, y);
             if(action == MotionEvent.ACTION_UP)
-                mainMenu.onTouch(MotionEvent.ACTION_UP, x, y);
+                helpPages.onTouch(MotionEvent.ACTION_UP, x, y);
             break;
 
         case 14:
@@ -965,21 +965,21 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         	// leave the scroll position alone.
         	if(x > 170F * MyActivity.scaleX && y > 118F * MyActivity.scaleY && x < 679F * MyActivity.scaleX && y < 402F * MyActivity.scaleY)
             {
-                oreList.onTouch(action, x, y);
+                achievementList.onTouch(action, x, y);
             }
             switch(action)
             {
             case MotionEvent.ACTION_DOWN:
                 if(x > 693F * MyActivity.scaleX && y > 135F * MyActivity.scaleY && x < 801F * MyActivity.scaleX && y < 205F * MyActivity.scaleY)
                 {
-                    menuMode = 0;
-                    oreList.maxIndex = AchievementTable.titles.length - 3;
-                    oreList.offset = 0.0F;
+                    achievementTab = 0;
+                    achievementList.maxIndex = AchievementTable.titles.length - 3;
+                    achievementList.offset = 0.0F;
                 } else
                 if(x > 693F * MyActivity.scaleX && y > 210F * MyActivity.scaleY && x < 801F * MyActivity.scaleX && y < 278F * MyActivity.scaleY)
                 {
-                    menuMode = 1;
-                    oreList.offset = 0.0F;
+                    achievementTab = 1;
+                    achievementList.offset = 0.0F;
                     int j = 0;
                     for(int i = 0; i < AchievementTable.titles.length; i++)
                         if(isAchieved(i))
@@ -987,23 +987,23 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
                     // maxIndex is the count minus 3, floored at 0, so the last rows can scroll
                     // into view. For example, 10 achieved gives 7.
-                    oreList.maxIndex = j > 3 ? j - 3 : 0;
+                    achievementList.maxIndex = j > 3 ? j - 3 : 0;
                 } else
                 if(x > 693F * MyActivity.scaleX && y > 283F * MyActivity.scaleY && x < 801F * MyActivity.scaleX && y < 352F * MyActivity.scaleY)
                 {
-                    menuMode = 2;
-                    oreList.offset = 0.0F;
+                    achievementTab = 2;
+                    achievementList.offset = 0.0F;
                     int k = 0;
                     for(int i = 0; i < AchievementTable.titles.length; i++)
                         if(!isAchieved(i))
                             k++;
 
-                    oreList.maxIndex = k > 3 ? k - 3 : 0;
+                    achievementList.maxIndex = k > 3 ? k - 3 : 0;
                 }
                 break;
 
             case MotionEvent.ACTION_UP: 
-                oreList.onTouch(MotionEvent.ACTION_UP, x, y);
+                achievementList.onTouch(MotionEvent.ACTION_UP, x, y);
                 break;
             }
             break;
@@ -1122,13 +1122,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 6:
         case 10:
-            if(mainMenu.getSnappedIndex() != 0)
+            if(helpPages.getSnappedIndex() != 0)
                 SpriteRenderer.drawTinted(0, 30F * MyActivity.scaleX, SpriteRenderer.centerY, 3, 2);
-            SpriteRenderer.drawTinted(162, SpriteRenderer.centerX + mainMenu.offset, SpriteRenderer.centerY, 3, 0);
-            SpriteRenderer.drawTinted(163, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth, SpriteRenderer.centerY, 3, 0);
-            SpriteRenderer.drawTinted(164, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth * 2, SpriteRenderer.centerY, 3, 0);
-            SpriteRenderer.drawTinted(165, SpriteRenderer.centerX + mainMenu.offset + SpriteRenderer.screenWidth * 3, SpriteRenderer.centerY, 3, 0);
-            if(mainMenu.getSnappedIndex() != 3)
+            SpriteRenderer.drawTinted(162, SpriteRenderer.centerX + helpPages.offset, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(163, SpriteRenderer.centerX + helpPages.offset + SpriteRenderer.screenWidth, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(164, SpriteRenderer.centerX + helpPages.offset + SpriteRenderer.screenWidth * 2, SpriteRenderer.centerY, 3, 0);
+            SpriteRenderer.drawTinted(165, SpriteRenderer.centerX + helpPages.offset + SpriteRenderer.screenWidth * 3, SpriteRenderer.centerY, 3, 0);
+            if(helpPages.getSnappedIndex() != 3)
                 SpriteRenderer.drawTinted(0, SpriteRenderer.screenWidth - 30F * MyActivity.scaleX, SpriteRenderer.centerY, 3, 0);
             break;
 
@@ -1158,7 +1158,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 switch(veinMenu.getSnappedIndex())
                 {
                 case 2:
-                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - panelHalfWidth, 350F * MyActivity.scaleY, panelWidth, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
                         drawText(getString2(R.string.veins_富饶矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1168,7 +1168,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     break;
 
                 case 1:
-                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 115F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - panelHalfWidth, 350F * MyActivity.scaleY, panelWidth, 115F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
                         drawText(getString2(R.string.veins_普通矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1178,7 +1178,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     break;
 
                 case 3:
-                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - panelHalfWidth, 350F * MyActivity.scaleY, panelWidth, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
                         drawText(getString2(R.string.veins_宝石矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1187,7 +1187,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     break;
 
                 case 0:
-                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - panelHalfWidth, 350F * MyActivity.scaleY, panelWidth, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
                         drawText(getString2(R.string.veins_废弃矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1196,7 +1196,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                     break;
 
                 case 4:
-                    SpriteRenderer.fillRect(SpriteRenderer.centerX - revealWidth, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                    SpriteRenderer.fillRect(SpriteRenderer.centerX - panelHalfWidth, 350F * MyActivity.scaleY, panelWidth, 80F * MyActivity.scaleY, -1879048192, 0);
                     if(!infoReady)
                     {
                         drawText(getString2(R.string.veins_皇家矿山_info0), SpriteRenderer.centerX - infoOffset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1228,7 +1228,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             // own page, centerX * 5 plus the slider offset.
             if(mineUnlocked[5] == 1)
             {
-                SpriteRenderer.fillRect((SpriteRenderer.centerX - revealWidth) + SpriteRenderer.centerX * 5 + veinMenu.offset, 350F * MyActivity.scaleY, revealHeight, 80F * MyActivity.scaleY, -1879048192, 0);
+                SpriteRenderer.fillRect((SpriteRenderer.centerX - panelHalfWidth) + SpriteRenderer.centerX * 5 + veinMenu.offset, 350F * MyActivity.scaleY, panelWidth, 80F * MyActivity.scaleY, -1879048192, 0);
                 if(!infoReady)
                 {
                     drawText(getString2(R.string.veins_神秘矿山_info0), (SpriteRenderer.centerX - infoOffset + SpriteRenderer.centerX * 5) + veinMenu.offset, 360F * MyActivity.scaleY, -11776, i * MyActivity.scaleX, 20);
@@ -1241,8 +1241,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 SpriteRenderer.drawTinted(195, SpriteRenderer.centerX + veinMenu.offset + SpriteRenderer.centerX * 5, SpriteRenderer.centerY, 3, 0);
                 drawText("?", (SpriteRenderer.centerX - 15F * MyActivity.scaleX + veinMenu.offset) + SpriteRenderer.centerX * 5, 60F * MyActivity.scaleY, -9311, 45F * MyActivity.scaleX, 20);
             }
-            SpriteRenderer.drawTinted(modeIcons[animIndex], 35F * MyActivity.scaleX, 30F * MyActivity.scaleY, 3, 0);
-            drawNumber(numberIcons, gold, 70F * MyActivity.scaleX, 5F * MyActivity.scaleY);
+            SpriteRenderer.drawTinted(goldIcons[animIndex], 35F * MyActivity.scaleX, 30F * MyActivity.scaleY, 3, 0);
+            drawNumber(goldDigitIcons, gold, 70F * MyActivity.scaleX, 5F * MyActivity.scaleY);
             SpriteRenderer.drawTinted(124, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight - 10F * MyActivity.scaleY, 40, 0);
             break;
         }
@@ -1276,14 +1276,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.canvas.clipRect(150F * MyActivity.scaleX, 72F * MyActivity.scaleY, 700F * MyActivity.scaleX, 419F * MyActivity.scaleY);
             SpriteRenderer.canvas.drawColor(-1879048192);
             int j = 0;
-            switch(menuMode)
+            switch(achievementTab)
             {
             case 0:
         	    for (int i = 0; i < AchievementTable.titles.length; i++)
                 {
         		    // Rows are 95 design units tall, starting 118 from the top and shifted by the
-        		    // slider offset. The same 95 is set as oreList.itemSize in the constructor.
-        		    SpriteRenderer.fillRect(170F * MyActivity.scaleX, oreList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
+        		    // slider offset. The same 95 is set as achievementList.itemSize in the constructor.
+        		    SpriteRenderer.fillRect(170F * MyActivity.scaleX, achievementList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
                     if(!isAchieved(i))
                     {
                         drawLockedRow(i, i);
@@ -1298,7 +1298,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             case 1:
                 for (int i = 0; i < AchievementTable.titles.length; i++)
                 {
-                    SpriteRenderer.fillRect(170F * MyActivity.scaleX, oreList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
+                    SpriteRenderer.fillRect(170F * MyActivity.scaleX, achievementList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
                     if(isAchieved(i))
                     {
                         drawUnlockedRow(i, j);
@@ -1311,7 +1311,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             case 2:
                 for (int i = 0; i < AchievementTable.titles.length; i++)
                 {
-                    SpriteRenderer.fillRect(170F * MyActivity.scaleX, oreList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
+                    SpriteRenderer.fillRect(170F * MyActivity.scaleX, achievementList.offset + (MyActivity.scaleY * 95F * i + MyActivity.scaleY * 118F), 509F * MyActivity.scaleX, 95F * MyActivity.scaleY, i % 2 == 0 ? 0x20000000 : 0x20FFFFFF, 20);
                     if(!isAchieved(i))
                     {
                         drawLockedRow(i, j);
@@ -1345,7 +1345,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 break;
 
             case 0:
-                drawMineSelect();
+                drawGemMap();
                 SpriteRenderer.fillRect(0.0F, 0.0F, SpriteRenderer.screenWidth, SpriteRenderer.screenHeight, colorTable[colorIndex], 0);
                 break;
             }
@@ -1353,7 +1353,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 24:
             drawScene();
-            drawMineSelect();
+            drawGemMap();
             break;
 
         case 25:
@@ -1365,22 +1365,22 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 SpriteRenderer.drawTinted(123, 240F * MyActivity.scaleX, 0.0F, 20, 0);
                 for(int i = 0; i < AchievementTable.itemPositions.length; i++)
                     if(itemSlots[i] == 1 && i != lastSlot)
-                        SpriteRenderer.drawTinted(rankIcons[i], 240F * MyActivity.scaleX + AchievementTable.itemPositions[i][0], AchievementTable.itemPositions[i][1], 36, 0);
+                        SpriteRenderer.drawTinted(itemIcons[i], 240F * MyActivity.scaleX + AchievementTable.itemPositions[i][0], AchievementTable.itemPositions[i][1], 36, 0);
 
                 // The item found last is drawn apart from the others, tinted with the pulsing
                 // introColorIndex, so it stands out.
-                SpriteRenderer.drawImage(rankIcons[lastSlot], 240F * MyActivity.scaleX + AchievementTable.itemPositions[lastSlot][0], AchievementTable.itemPositions[lastSlot][1], colorTable[introColorIndex], 36, 0);
+                SpriteRenderer.drawImage(itemIcons[lastSlot], 240F * MyActivity.scaleX + AchievementTable.itemPositions[lastSlot][0], AchievementTable.itemPositions[lastSlot][1], colorTable[introColorIndex], 36, 0);
                 break;
 
             case 1:
-                drawLevelSelect();
+                drawItemMap();
                 break;
             }
             break;
 
         case 26:
             drawScene();
-            drawLevelSelect();
+            drawItemMap();
             break;
 
         case 27:
@@ -1401,7 +1401,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         if(paused)
         {
             if(state == 6)
-                mainMenu.update();
+                helpPages.update();
             return;
         }
         frameCount++;
@@ -1428,7 +1428,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             break;
 
         case 6:
-            mainMenu.update();
+            helpPages.update();
             break;
 
         case 11:
@@ -1591,7 +1591,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             if(frameCount % 3 == 0)
             {
                 animIndex++;
-                animIndex %= modeIcons.length;
+                animIndex %= goldIcons.length;
             }
             // Moving to another mine resets the panel so it grows again from zero for the new
             // selection.
@@ -1599,8 +1599,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             {
                 lastVein = veinMenu.getSnappedIndex();
                 infoReady = true;
-                revealWidth = 0.0F;
-                revealHeight = 0.0F;
+                panelHalfWidth = 0.0F;
+                panelWidth = 0.0F;
             }
             // grow the info panel once the selector has settled on an unlocked mine
             if(infoReady && veinMenu.state == 0 && (veinMenu.getSnappedIndex() < 5 && veinMenu.getSnappedIndex() >= 0 || mineUnlocked[5] == 1 && veinMenu.getSnappedIndex() == 5))
@@ -1608,15 +1608,15 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 System.out.println(Helpers.builder("so.getIndex():").append(veinMenu.getSnappedIndex()).toString());
                 if(mineUnlocked[veinMenu.getSnappedIndex()] == 1)
                 {
-                    // The info panel grows by 10 in width and 20 in height per frame. It passes
-                    // infoOffset (300 scaled) on the 31st frame and is then clamped to 300 by 600.
+                    // The info panel grows by 10 in half-width and 20 in width per frame. It passes
+                    // infoOffset (300 scaled) on the 31st frame and is then clamped to 300 and 600.
                     // Clearing infoReady stops the growth and lets render draw the text.
-                    revealWidth += 10F * MyActivity.scaleX;
-                    revealHeight += 20F * MyActivity.scaleX;
-                    if(revealWidth > infoOffset)
+                    panelHalfWidth += 10F * MyActivity.scaleX;
+                    panelWidth += 20F * MyActivity.scaleX;
+                    if(panelHalfWidth > infoOffset)
                     {
-                        revealWidth = infoOffset;
-                        revealHeight = infoOffset * 2.0F;
+                        panelHalfWidth = infoOffset;
+                        panelWidth = infoOffset * 2.0F;
                         infoReady = false;
                     }
                 }
@@ -1660,7 +1660,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 20:
         case 24:
-            oreList.update();
+            achievementList.update();
             updateGameLogic();
             break;
 
@@ -1723,13 +1723,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
                 bonusPhase = -1;
                 break;
             }
-            oreList.update();
+            achievementList.update();
             updateGameLogic();
             break;
 
         case 25:
             updateGameLogic();
-            oreList.update();
+            achievementList.update();
             // In phase 0, introColorIndex moves up and down colorTable once per frame. After four
             // full round trips (cycleCount > 3), the phase moves to 1. Phase 1 waits 50 frames,
             // posts action 5 once, and moves on to 2.
@@ -1774,7 +1774,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         case 27:
         	updateGameLogic();
-            oreList.update();
+            achievementList.update();
             break;
 
         case 28:
@@ -1846,14 +1846,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
     /**
      * The drill grows one frame every 2 frames until full size, the achievement badge steps every
-     * 3, and the dynamite glow loops every 4.
+     * 3, and the whetstone glow loops every 4.
      */
     private void advanceIdleFrames()
     {
         if(drillFrame < drillStage0Images.length - 1 && frameCount % 2 == 0)
             drillFrame++;
-        if(rareIconIndex < rareIcons.length && frameCount % 3 == 0)
-            rareIconIndex++;
+        if(badgeIconIndex < badgeIcons.length && frameCount % 3 == 0)
+            badgeIconIndex++;
         if(frameCount % 4 == 0)
         {
             glowIndex++;
@@ -2283,13 +2283,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.getBitmap(135);
             break;
         }
-        oreIcons = new Bitmap[5];
-        // Ore icons are kept at half size for the HUD and pickups.
-        oreIcons[0] = SpriteRenderer.scaleBitmap(147, 0.5D, 0.5D);
-        oreIcons[1] = SpriteRenderer.scaleBitmap(148, 0.5D, 0.5D);
-        oreIcons[2] = SpriteRenderer.scaleBitmap(149, 0.5D, 0.5D);
-        oreIcons[3] = SpriteRenderer.scaleBitmap(150, 0.5D, 0.5D);
-        oreIcons[4] = SpriteRenderer.scaleBitmap(151, 0.5D, 0.5D);
+        smallGoldIcons = new Bitmap[5];
+        // Gold icons are also kept at half size for the score effects.
+        smallGoldIcons[0] = SpriteRenderer.scaleBitmap(147, 0.5D, 0.5D);
+        smallGoldIcons[1] = SpriteRenderer.scaleBitmap(148, 0.5D, 0.5D);
+        smallGoldIcons[2] = SpriteRenderer.scaleBitmap(149, 0.5D, 0.5D);
+        smallGoldIcons[3] = SpriteRenderer.scaleBitmap(150, 0.5D, 0.5D);
+        smallGoldIcons[4] = SpriteRenderer.scaleBitmap(151, 0.5D, 0.5D);
         // resetLevel must run last. It reads the drill frame arrays built above and replaces state
         // 11 with 34.
         resetLevel();
@@ -2301,11 +2301,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
      */
     private void drawUnlockedRow(int index, int row)
     {
-        SpriteRenderer.drawTinted(AchievementTable.iconIds[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
-        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
-        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -11776, 20F * MyActivity.scaleX, 20);
-        drawText(achieveTimes[index], SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
+        SpriteRenderer.drawTinted(AchievementTable.iconIds[index], 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + achievementList.offset, 20, 0);
+        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + achievementList.offset, Color.GREEN, 25F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + achievementList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + achievementList.offset, -11776, 20F * MyActivity.scaleX, 20);
+        drawText(achieveTimes[index], SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + achievementList.offset, Color.WHITE, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawProgressText(int index, int row)
@@ -2335,7 +2335,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         {
             text = getString2(R.string.achiEvement_完成度) + progress + "/" + AchievementTable.targets[index];
         }
-        drawText(text, 273F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 185F * MyActivity.scaleY + oreList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
+        drawText(text, 273F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 185F * MyActivity.scaleY + achievementList.offset, Color.WHITE, 20F * MyActivity.scaleX, 20);
     }
 
     /**
@@ -2343,11 +2343,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
      */
     private void drawLockedRow(int index, int row)
     {
-        SpriteRenderer.drawTinted(85, 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, 20, 0);
-        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
-        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + oreList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
-        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + oreList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
-        drawText("N/A", SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + oreList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
+        SpriteRenderer.drawTinted(85, 178F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + achievementList.offset, 20, 0);
+        drawText(AchievementTable.titles[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 126F * MyActivity.scaleY + achievementList.offset, -1862270977, 25F * MyActivity.scaleX, 20);
+        drawText(AchievementTable.descriptions[index], 273F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 155F * MyActivity.scaleY + achievementList.offset, -1862270977, 20F * MyActivity.scaleX, 20);
+        drawText("" + AchievementTable.points[index], 655F * MyActivity.scaleX, MyActivity.scaleY * 95F * row + 160F * MyActivity.scaleY + achievementList.offset, -1862270977, 15F * MyActivity.scaleX, 20);
+        drawText("N/A", SpriteRenderer.centerX + 30F * MyActivity.scaleX, row * (95F * MyActivity.scaleY) + 126F * MyActivity.scaleY + achievementList.offset, -1862270977, 18F * MyActivity.scaleX, 20);
     }
 
     private void drawLoading()
@@ -2358,13 +2358,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     /**
      * This draws the gem map: each found gem is shown at its point from gemPositions.
      */
-    private void drawMineSelect()
+    private void drawGemMap()
     {
         SpriteRenderer.canvas.drawColor(-1879048192);
         SpriteRenderer.drawTinted(244, 260F * MyActivity.scaleX, 0.0F, 20, 0);
         for(int i = 0; i < AchievementTable.gemPositions.length; i++)
             if(gemSlots[i] == 1)
-                SpriteRenderer.drawTinted(rewardIcons[i], AchievementTable.gemPositions[i][0] + 260F * MyActivity.scaleX, AchievementTable.gemPositions[i][1], 36, 0);
+                SpriteRenderer.drawTinted(gemIcons[i], AchievementTable.gemPositions[i][0] + 260F * MyActivity.scaleX, AchievementTable.gemPositions[i][1], 36, 0);
     }
 
     private void drawScene()
@@ -2416,8 +2416,8 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
 
         if(dragging)
         {
-            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 10F * MyActivity.scaleX, cursorY - 10F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
-            SpriteRenderer.drawArc(dragStartX, dragStartY, cursorX - 30F * MyActivity.scaleX, cursorY - 30F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
+            SpriteRenderer.drawArc(dragX, dragY, ringRadiusX - 10F * MyActivity.scaleX, ringRadiusY - 10F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
+            SpriteRenderer.drawArc(dragX, dragY, ringRadiusX - 30F * MyActivity.scaleX, ringRadiusY - 30F * MyActivity.scaleY, 0.0F, 360F, Color.RED);
         }
         for(int i = 0; i < achievements.size(); i++)
             ((ResultPanel)achievements.elementAt(i)).draw();
@@ -2433,13 +2433,13 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
     /**
      * This draws the item map: each found slot is shown at its point from itemPositions.
      */
-    private void drawLevelSelect()
+    private void drawItemMap()
     {
         SpriteRenderer.canvas.drawColor(-1879048192);
         SpriteRenderer.drawTinted(123, 240F * MyActivity.scaleX, 0.0F, 20, 0);
         for(int i = 0; i < AchievementTable.itemPositions.length; i++)
             if(itemSlots[i] == 1)
-                SpriteRenderer.drawTinted(rankIcons[i], AchievementTable.itemPositions[i][0] + 240F * MyActivity.scaleX, AchievementTable.itemPositions[i][1], 36, 0);
+                SpriteRenderer.drawTinted(itemIcons[i], AchievementTable.itemPositions[i][0] + 240F * MyActivity.scaleX, AchievementTable.itemPositions[i][1], 36, 0);
     }
 
     private void drawHud()
@@ -2471,9 +2471,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             SpriteRenderer.drawTinted(rankIcon, 183F * MyActivity.scaleX, 23F * MyActivity.scaleY, 3, 0);
         if(levelIconIndex < levelIcons.length)
             SpriteRenderer.drawTinted(levelIcons[levelIconIndex], 371F * MyActivity.scaleX, 32F * MyActivity.scaleY, 3, 0);
-        if(rareIconIndex < rareIcons.length)
-            SpriteRenderer.drawTinted(rareIcons[rareIconIndex], 158F * MyActivity.scaleX, 62F * MyActivity.scaleY, 3, 0);
-        drawNumber(numberIcons, gold, 120F * MyActivity.scaleX, 430F * MyActivity.scaleY);
+        if(badgeIconIndex < badgeIcons.length)
+            SpriteRenderer.drawTinted(badgeIcons[badgeIconIndex], 158F * MyActivity.scaleX, 62F * MyActivity.scaleY, 3, 0);
+        drawNumber(goldDigitIcons, gold, 120F * MyActivity.scaleX, 430F * MyActivity.scaleY);
         switch(drill.getState())
         {
         case 0:
@@ -2501,14 +2501,14 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // The bar width is progressWidth * exp / levelUpExp. For example, 200 of 400 experience
         // fills half of 247 scaled units.
         SpriteRenderer.fillRect(456F * MyActivity.scaleX, 16F * MyActivity.scaleY, progressWidth / levelUpExp * exp, 36F * MyActivity.scaleY, -11776, 20);
-        // An armed bomb or dynamite icon is drawn only on even frames, which makes it blink.
+        // An armed bomb or whetstone icon is drawn only on even frames, which makes it blink.
         if(!bombMode || frameCount % 2 == 0)
             SpriteRenderer.drawTinted(166, 555F * MyActivity.scaleX, 413F * MyActivity.scaleY, 20, 0);
-        if(!dynamiteMode || frameCount % 2 == 0)
+        if(!whetstoneMode || frameCount % 2 == 0)
             SpriteRenderer.drawTinted(167, 640F * MyActivity.scaleX, 437F * MyActivity.scaleY, 20, 0);
         drawText(Helpers.builder("x ").append(bombStock).toString(), 595F * MyActivity.scaleX, 420F * MyActivity.scaleY, Color.WHITE, 18F * MyActivity.scaleX, 0);
-        drawText(Helpers.builder("x ").append(dynamiteStock).toString(), 680F * MyActivity.scaleX, 420F * MyActivity.scaleY, Color.WHITE, 18F * MyActivity.scaleX, 0);
-        if(dynamiteActive)
+        drawText(Helpers.builder("x ").append(whetstoneStock).toString(), 680F * MyActivity.scaleX, 420F * MyActivity.scaleY, Color.WHITE, 18F * MyActivity.scaleX, 0);
+        if(whetstoneActive)
             SpriteRenderer.drawTinted(glowIcons[glowIndex], 439F * MyActivity.scaleX, 413F * MyActivity.scaleY, 3, 0);
     }
 
@@ -2522,7 +2522,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             drill = null;
             System.gc();
         }
-        shakeTimer = 0;
+        bonusStrikeTimer = 0;
         achievements.removeAllElements();
         particles.removeAllElements();
         ores.removeAllElements();
@@ -2530,7 +2530,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         bombs.removeAllElements();
         dragging = false;
         bombMode = false;
-        dynamiteMode = false;
+        whetstoneMode = false;
         // The drill starts at its last, full-size frame. advanceIdleFrames only counts up, so the
         // grow-in runs only after something resets drillFrame to 0.
         drillFrame = drillStage0Images.length - 1;
@@ -2674,7 +2674,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
             }
             // A level-up starts 140 frames of automatic drill strikes in updateGameLogic. A strike
             // lands every other frame, so there are 70 in total.
-            shakeTimer = 140;
+            bonusStrikeTimer = 140;
             try
             {
             	saveData();
@@ -2828,7 +2828,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
     }
 
-    public static void spawnItem(byte byte0, float f, float f1)
+    public static void spawnCoin(byte byte0, float f, float f1)
     {
         f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin(byte0, f, f1);
@@ -2885,9 +2885,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         achieveTimes[byte0] = dateFormat.format(date);
         ResultPanel resultpanel = new ResultPanel(byte0);
         achievements.add(resultpanel);
-        // Setting rareIconIndex to 0 restarts the five-frame badge animation in drawHud, which
+        // Setting badgeIconIndex to 0 restarts the five-frame badge animation in drawHud, which
         // advances every 3 frames.
-        rareIconIndex = 0;
+        badgeIconIndex = 0;
         SpriteRenderer.playSound(R.raw.s_ach);
         // Only the unlock that starts an empty queue saves. Unlocks queued behind it depend on a
         // later save.
@@ -2924,16 +2924,16 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         {
             MovingTarget movingtarget = (MovingTarget)ores.elementAt(i);
             // Damage is a flat 2.5 while boostLevel is 0. Otherwise it is the drill scale,
-            // multiplied by 1.5 while dynamite is active.
+            // multiplied by 1.5 while the whetstone is active.
             if(movingtarget.intersects(f, f1, drill.getScaledWidth(), drill.getScaledHeight()))
-            	movingtarget.attack(boostLevel == 0 ? 2.5F : dynamiteActive ? drill.getScale() * 1.5F : drill.getScale());
+            	movingtarget.attack(boostLevel == 0 ? 2.5F : whetstoneActive ? drill.getScale() * 1.5F : drill.getScale());
         }
 
         // The shared counter on MovingTarget goes up once per drill strike here. Achievement 70
         // unlocks at 10 and achievement 71 at 20.
-        if(++MovingTarget.sfxSilenceTimer >= 10)
+        if(++MovingTarget.strikesSinceHit >= 10)
         	unlockAchievement((byte)70);
-        if(MovingTarget.sfxSilenceTimer >= 20)
+        if(MovingTarget.strikesSinceHit >= 20)
         	unlockAchievement((byte)71);
     }
 

@@ -61,7 +61,7 @@ public class MovingTarget extends SpriteRenderer {
 /*******************************************************************/
 /*****************************Fields********************************/
 	
-	static public int sfxSilenceTimer;
+	static public int strikesSinceHit;
 	static private int[] shadeTable = {
 			// Alpha masks, from transparent (index 0) to opaque (last index).
 			0x00000000, 0x10000000, 0x30000000, 0x50000000, 
@@ -1020,7 +1020,7 @@ public class MovingTarget extends SpriteRenderer {
 			if (SpriteRenderer.randomInt(100) 
 					< hitChance[type] * multiplier) {
 				SpriteRenderer.playSound(R.raw.s_suilie);
-				sfxSilenceTimer = 0;
+				strikesSinceHit = 0;
 				// missCount is never reset, not even on respawn, so this only fires while this
 				// object has never missed.
 				if (missCount == 0) {

@@ -106,10 +106,10 @@ public class GameJobsTest extends GameTestBase {
         toTitle();
         tap(200, 335);
         until(6, 20);
-        assertEquals(0, scene.mainMenu.getSnappedIndex());
+        assertEquals(0, scene.helpPages.getSnappedIndex());
         drag(800, 240, 200);
         frames(30);
-        assertEquals(1, scene.mainMenu.getSnappedIndex());
+        assertEquals(1, scene.helpPages.getSnappedIndex());
         back();
         until(0, 60);
     }
@@ -236,23 +236,23 @@ public class GameJobsTest extends GameTestBase {
     }
 
     @Test
-    public void dynamiteArmsOnlyWithStockAndRunsItsMinute() throws Exception {
+    public void whetstoneArmsOnlyWithStockAndRunsItsMinute() throws Exception {
         enterMine();
-        MineScene.dynamiteStock = 0;
+        MineScene.whetstoneStock = 0;
         tap(650, 440);
         tap(430, 440);
-        assertFalse((Boolean) get(scene, "dynamiteActive"));
-        MineScene.dynamiteStock = 2;
+        assertFalse((Boolean) get(scene, "whetstoneActive"));
+        MineScene.whetstoneStock = 2;
         tap(650, 440);
         tap(430, 440);
-        assertTrue((Boolean) get(scene, "dynamiteActive"));
-        assertEquals(1, MineScene.dynamiteStock);
+        assertTrue((Boolean) get(scene, "whetstoneActive"));
+        assertEquals(1, MineScene.whetstoneStock);
         SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 60_000);
         frames(1);
-        assertTrue((Boolean) get(scene, "dynamiteActive"));
+        assertTrue((Boolean) get(scene, "whetstoneActive"));
         SystemClock.setCurrentTimeMillis(ShadowSystem.currentTimeMillis() + 1_000);
         frames(1);
-        assertFalse((Boolean) get(scene, "dynamiteActive"));
+        assertFalse((Boolean) get(scene, "whetstoneActive"));
     }
 
     @Test
@@ -285,11 +285,11 @@ public class GameJobsTest extends GameTestBase {
         tap(160, 40);
         assertEquals(20, state());
         tap(740, 240);
-        assertEquals(2, scene.oreList.maxIndex);
+        assertEquals(2, scene.achievementList.maxIndex);
         tap(740, 310);
-        assertEquals(79 - 5 - 3, scene.oreList.maxIndex);
+        assertEquals(79 - 5 - 3, scene.achievementList.maxIndex);
         tap(740, 170);
-        assertEquals(79 - 3, scene.oreList.maxIndex);
+        assertEquals(79 - 3, scene.achievementList.maxIndex);
     }
 
     @Test
@@ -307,7 +307,7 @@ public class GameJobsTest extends GameTestBase {
 
     /** What a chest can pay: gold, exp (or a level), a bomb, a whetstone, a gem. */
     static int[] rewards() {
-        return new int[] {MineScene.gold, MineScene.level * 1000000 + MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock, gems()};
+        return new int[] {MineScene.gold, MineScene.level * 1000000 + MineScene.exp, MineScene.bombStock, MineScene.whetstoneStock, gems()};
     }
 
     @Test
@@ -409,7 +409,7 @@ public class GameJobsTest extends GameTestBase {
     }
 
     static int[] saved() {
-        int[] head = {MineScene.level, MineScene.gold, MineScene.exp, MineScene.bombStock, MineScene.dynamiteStock,
+        int[] head = {MineScene.level, MineScene.gold, MineScene.exp, MineScene.bombStock, MineScene.whetstoneStock,
                 MineScene.mineVisits, MineScene.spawnCount, MineScene.boostLevel};
         return IntStream.concat(Arrays.stream(head), Arrays.stream(savedArrays()).flatMapToInt(Arrays::stream)).toArray();
     }
@@ -420,14 +420,14 @@ public class GameJobsTest extends GameTestBase {
         assertFalse(GameScene.loadData());
         assertEquals(1, MineScene.level);
         assertEquals(200, MineScene.gold);
-        MineScene.level = 12; MineScene.gold = 345; MineScene.exp = 67; MineScene.bombStock = 4; MineScene.dynamiteStock = 5;
+        MineScene.level = 12; MineScene.gold = 345; MineScene.exp = 67; MineScene.bombStock = 4; MineScene.whetstoneStock = 5;
         MineScene.mineVisits = 6; MineScene.spawnCount = 3; MineScene.boostLevel = 1;
         MineScene.mineUnlocked[3] = MineScene.achieved[78] = MineScene.gemSlots[8] = MineScene.itemSlots[11] = MineScene.mineCleared[4] = 1;
         for (int i = 0; i < MineScene.statValues.length; i++) MineScene.statValues[i] = i * 7;
         MineScene.achieveTimes[78] = "2026-12-16/10:00:00";
         int[] expected = saved();
         GameScene.saveData();
-        MineScene.level = MineScene.gold = MineScene.exp = MineScene.bombStock = MineScene.dynamiteStock = 0;
+        MineScene.level = MineScene.gold = MineScene.exp = MineScene.bombStock = MineScene.whetstoneStock = 0;
         MineScene.mineVisits = MineScene.spawnCount = MineScene.boostLevel = 0;
         for (int[] a : savedArrays()) Arrays.fill(a, 9);
         MineScene.achieveTimes[78] = "";

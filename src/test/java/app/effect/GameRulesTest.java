@@ -177,7 +177,7 @@ public class GameRulesTest extends GameTestBase {
         ChoicePanel chest = new ChoicePanel(2, 300, 150);
         assertFalse(chest.isTouched(10, 10));
         assertTrue(chest.isTouched(350, 200));
-        int gold = MineScene.gold, exp = MineScene.exp, bombs = MineScene.bombStock, dynamite = MineScene.dynamiteStock;
+        int gold = MineScene.gold, exp = MineScene.exp, bombs = MineScene.bombStock, whetstones = MineScene.whetstoneStock;
         pick(0, 0);
         assertEquals(1, MineScene.gemSlots[0]);
         pick(1, 1);
@@ -185,7 +185,7 @@ public class GameRulesTest extends GameTestBase {
         pick(21, 0);
         assertEquals(gold += 1000, MineScene.gold);
         pick(60);
-        assertEquals(dynamite + 1, MineScene.dynamiteStock);
+        assertEquals(whetstones + 1, MineScene.whetstoneStock);
         pick(100);
         assertEquals(bombs + 1, MineScene.bombStock);
         pick(500, 1);

@@ -50,11 +50,11 @@ public abstract class GameTestBase {
             MineScene.level = 1;
             MineScene.gold = 200;
             MineScene.exp = 0;
-            MineScene.bombStock = MineScene.dynamiteStock = 2;
+            MineScene.bombStock = MineScene.whetstoneStock = 2;
             MineScene.mineLevel = MineScene.boostLevel = MineScene.mineVisits = MineScene.spawnCount = 0;
             for (int[] a : savedArrays()) Arrays.fill(a, 0);
             ((Vector) get(MineScene.class, "achievements")).clear();
-            MovingTarget.sfxSilenceTimer = 0;
+            MovingTarget.strikesSinceHit = 0;
             SpriteRenderer.soundEffectsOn = SpriteRenderer.musicOn = true;
         }
         // The host's media player knows the game's tracks (short tones), and a call in a state that
