@@ -19,8 +19,8 @@ public class ChoicePanel extends SpriteRenderer {
 	private int phase;
 	public float posX;
 	public float posY;
-	private float moveX;
-	private float moveY;
+	private float ringRadiusX;
+	private float ringRadiusY;
 	private int fuseTicks;
 	private float spread;
 	private int waitTicks;
@@ -29,8 +29,8 @@ public class ChoicePanel extends SpriteRenderer {
 	public float hitWidth;
 	public float hitHeight;
 	private boolean finished;
-	private int[] flashFrames = { 92, 93, 94, 95 };
-	private int[] sparkFrames = { 87, 88, 89, 90, 91 };
+	private int[] chestFrames = { 92, 93, 94, 95 };
+	private int[] blastFrames = { 87, 88, 89, 90, 91 };
 	private boolean rewarded;
 	private int selectedIndex;
 	private Bitmap icon;
@@ -57,13 +57,13 @@ public class ChoicePanel extends SpriteRenderer {
 		case 0: {
 			switch (phase) {
 			case 0:
-				drawArc(posX, posY, moveX - 10 * MyActivity.scaleX, moveY - 10 * MyActivity.scaleY, 0F, 360F,
+				drawArc(posX, posY, ringRadiusX - 10 * MyActivity.scaleX, ringRadiusY - 10 * MyActivity.scaleY, 0F, 360F,
 						Color.RED);
-				drawArc(posX, posY, moveX - 30 * MyActivity.scaleX, moveY - 30 * MyActivity.scaleY, 0F, 360F,
+				drawArc(posX, posY, ringRadiusX - 30 * MyActivity.scaleX, ringRadiusY - 30 * MyActivity.scaleY, 0F, 360F,
 						Color.RED);
 				break;
 			case 1:
-				drawTinted(sparkFrames[frame], posX, posY, 3, 0);
+				drawTinted(blastFrames[frame], posX, posY, 3, 0);
 				break;
 			}
 			break;
@@ -76,9 +76,9 @@ public class ChoicePanel extends SpriteRenderer {
 			case 1:
 			case 2:
 				canvas.drawColor(0x90000000);
-				drawTinted(flashFrames[0], centerX, centerY, 3, 0);
-				drawTinted(flashFrames[0], centerX - spread, centerY, 3, 0);
-				drawTinted(flashFrames[0], centerX + spread, centerY, 3, 0);
+				drawTinted(chestFrames[0], centerX, centerY, 3, 0);
+				drawTinted(chestFrames[0], centerX - spread, centerY, 3, 0);
+				drawTinted(chestFrames[0], centerX + spread, centerY, 3, 0);
 				break;
 			case 3:
 				canvas.drawColor(0x90000000);
@@ -96,7 +96,7 @@ public class ChoicePanel extends SpriteRenderer {
 				default:
 					x = 0;
 				}
-				drawTinted(flashFrames[frame], x, centerY, 3, 0);
+				drawTinted(chestFrames[frame], x, centerY, 3, 0);
 				break;
 			}
 			break;
@@ -108,13 +108,13 @@ public class ChoicePanel extends SpriteRenderer {
 		case 0: {
 			switch (phase) {
 			case 0: {
-				moveX += 3 * MyActivity.scaleX;
-				moveY += 3 * MyActivity.scaleY;
+				ringRadiusX += 3 * MyActivity.scaleX;
+				ringRadiusY += 3 * MyActivity.scaleY;
 				// Rings restart at 30 once both radii exceed the drag limits, so they pulse until
 				// the fuse runs out.
-				if (moveX > MineScene.maxDragX && moveY > MineScene.maxDragY) {
-					moveX = 30 * MyActivity.scaleX;
-					moveY = 30 * MyActivity.scaleY;
+				if (ringRadiusX > MineScene.maxDragX && ringRadiusY > MineScene.maxDragY) {
+					ringRadiusX = 30 * MyActivity.scaleX;
+					ringRadiusY = 30 * MyActivity.scaleY;
 				}
 				// Explodes on the 51st tick.
 				if (++fuseTicks > 50) {
@@ -125,8 +125,8 @@ public class ChoicePanel extends SpriteRenderer {
 			}
 			case 1: {
 				if (MineScene.frameCount % 3 == 0) {
-					if (++frame > sparkFrames.length - 1) {
-						frame = sparkFrames.length - 1;
+					if (++frame > blastFrames.length - 1) {
+						frame = blastFrames.length - 1;
 						// hitOre fires once, together with finished, on the last spark frame.
 						finished = true;
 						MineScene.hitOre(posX, posY);
@@ -153,10 +153,10 @@ public class ChoicePanel extends SpriteRenderer {
 			}
 			case 3: {
 				if (MineScene.frameCount % 3 == 0) {
-					if (++frame > flashFrames.length - 1) {
+					if (++frame > chestFrames.length - 1) {
 						// After the first pass this loops frames 1 to 3. rewarded limits the
 						// payout to one.
-						frame = flashFrames.length - 3;
+						frame = chestFrames.length - 3;
 						if (!rewarded) {
 							// 奖励
 							playSound(R.raw.s_sb);

@@ -7,13 +7,13 @@ import com.wt.wakuangads.R;
 
 /**
  * A pickup that hops, rests, then flies off screen towards a fixed point. Kinds 0–9 carry gold.
- * Kinds 10 and 11 are worth 0 and draw from jSprites and iSprites.
+ * Kinds 10 and 11 are worth 0 and draw from gemSprites and itemSprites.
  */
 public class Coin extends SpriteRenderer
 {
-    private static final float leftBound;
-    private static final float topBound;
-    private static final float bottomBound;
+    private static final float gemTargetX;
+    private static final float gemTargetY;
+    private static final float goldTargetY;
     private float posX;
     private float posY;
     private float speed;
@@ -29,28 +29,28 @@ public class Coin extends SpriteRenderer
     private float slopeRatio;
     private float slopeX;
     private float slopeY;
-    private float rightBound;
-    private float margin;
+    private float itemTargetX;
+    private float itemTargetY;
     private final float initialOffset;
-    private int[] iSprites;
-    private int spriteIndexI;
-    private int[] jSprites;
-    private int spriteIndexJ;
+    private int[] itemSprites;
+    private int itemIndex;
+    private int[] gemSprites;
+    private int gemIndex;
 
     static {
-        leftBound = SpriteRenderer.screenWidth;
+        gemTargetX = SpriteRenderer.screenWidth;
         // Both bounds share one value, 430 scaled by scaleY. So kind 10's vertical target and the
         // finish row of the gold flight are the same.
-        bottomBound = topBound = MyActivity.scaleY * 430.0f;
+        goldTargetY = gemTargetY = MyActivity.scaleY * 430.0f;
     }
 
     public Coin(final byte kind, final float posX, final float posY) {
-        // draw reads these with spriteIndexI (kind 11) and spriteIndexJ (kind 10) unchecked. The
+        // draw reads these with itemIndex (kind 11) and gemIndex (kind 10) unchecked. The
         // indices must stay in 0–11 and 0–8.
-        this.iSprites = new int[] { 324, 326, 327, 332, 330, 325, 334, 335, 329, 328, 333, 331 };
-        this.jSprites = new int[] { 234, 235, 236, 237, 238, 239, 240, 241, 242 };
-        this.rightBound = SpriteRenderer.screenWidth;
-        this.margin = 30.0f * MyActivity.scaleY;
+        this.itemSprites = new int[] { 324, 326, 327, 332, 330, 325, 334, 335, 329, 328, 333, 331 };
+        this.gemSprites = new int[] { 234, 235, 236, 237, 238, 239, 240, 241, 242 };
+        this.itemTargetX = SpriteRenderer.screenWidth;
+        this.itemTargetY = 30.0f * MyActivity.scaleY;
         this.initialOffset = -(16.0f * MyActivity.scaleY);
         this.kind = kind;
         this.posX = posX;
@@ -161,11 +161,11 @@ public class Coin extends SpriteRenderer
                 break;
             }
             case 10: {
-                SpriteRenderer.drawTinted(this.jSprites[this.spriteIndexJ], this.posX, this.posY, 20, 0);
+                SpriteRenderer.drawTinted(this.gemSprites[this.gemIndex], this.posX, this.posY, 20, 0);
                 break;
             }
             case 11: {
-                SpriteRenderer.drawTinted(this.iSprites[this.spriteIndexI], this.posX, this.posY, 20, 0);
+                SpriteRenderer.drawTinted(this.itemSprites[this.itemIndex], this.posX, this.posY, 20, 0);
                 break;
             }
         }
@@ -186,7 +186,7 @@ public class Coin extends SpriteRenderer
                             this.phase = 2;
                             // This ratio of horizontal to vertical distance is taken once, when
                             // the rest ends. With 300 across and 100 down it is 3.
-                            this.slopeY = Math.abs(this.posX - Coin.leftBound) / Math.abs(this.posY - Coin.topBound);
+                            this.slopeY = Math.abs(this.posX - Coin.gemTargetX) / Math.abs(this.posY - Coin.gemTargetY);
                             this.speed = MyActivity.scaleX * 40.0f;
                             break;
                         }
@@ -196,7 +196,7 @@ public class Coin extends SpriteRenderer
                         // The axis that is farther from the spawn point moves the full 40*scaleX
                         // per tick, and the other axis is scaled by the ratio. With ratio 3, x
                         // moves 40 and y about 13.3.
-                        if (Coin.leftBound - this.originX > Coin.topBound - this.originY) {
+                        if (Coin.gemTargetX - this.originX > Coin.gemTargetY - this.originY) {
                             this.posX += this.speed;
                             this.posY += this.speed / this.slopeY;
                         }
@@ -206,7 +206,7 @@ public class Coin extends SpriteRenderer
                         }
                         // Arrival needs both coordinates past the target. Until then the coin
                         // keeps moving every tick.
-                        if (this.posX > 0.0f && this.posY > Coin.bottomBound) {
+                        if (this.posX > 0.0f && this.posY > Coin.goldTargetY) {
                             this.finished = true;
                             SpriteRenderer.playSound(R.raw.s_sb);
                             // Achievement 48 is unlocked again on every arrival of a kind 10 coin.
@@ -240,16 +240,16 @@ public class Coin extends SpriteRenderer
                         ++this.idleTicks;
                         if (this.idleTicks > 15) {
                             this.phase = 2;
-                            // Same ratio as kind 10, but measured towards rightBound and margin,
+                            // Same ratio as kind 10, but measured towards itemTargetX and itemTargetY,
                             // so the flight goes right and up.
-                            this.slopeX = Math.abs(this.posX - this.rightBound) / Math.abs(this.posY - this.margin);
+                            this.slopeX = Math.abs(this.posX - this.itemTargetX) / Math.abs(this.posY - this.itemTargetY);
                             this.speed = MyActivity.scaleX * 40.0f;
                             break;
                         }
                         break;
                     }
                     case 2: {
-                        if (this.rightBound - this.originX > this.originY - this.margin) {
+                        if (this.itemTargetX - this.originX > this.originY - this.itemTargetY) {
                             this.posX += this.speed;
                             this.posY -= this.speed / this.slopeX;
                         }
@@ -257,8 +257,8 @@ public class Coin extends SpriteRenderer
                             this.posY -= this.speed;
                             this.posX += this.speed * this.slopeX;
                         }
-                        // Kind 11 finishes only once it is right of rightBound and above margin.
-                        if (this.posX > this.rightBound && this.posY < this.margin) {
+                        // Kind 11 finishes only once it is right of itemTargetX and above itemTargetY.
+                        if (this.posX > this.itemTargetX && this.posY < this.itemTargetY) {
                             this.finished = true;
                             SpriteRenderer.playSound(R.raw.s_chest0);
                             MineScene.checkAllUnlocked();
@@ -280,7 +280,7 @@ public class Coin extends SpriteRenderer
                         // Gold kinds rest 40 ticks, while kinds 10 and 11 rest only 15.
                         if (this.idleTicks > 40) {
                             this.phase = 2;
-                            this.slopeRatio = Math.abs(this.posX - 0.0f) / Math.abs(this.posY - Coin.bottomBound);
+                            this.slopeRatio = Math.abs(this.posX - 0.0f) / Math.abs(this.posY - Coin.goldTargetY);
                             this.speed = 40.0f * MyActivity.scaleX;
                             // Gold is credited here, when the flight starts, not on arrival. phase
                             // never returns to 0, so each coin credits once.
@@ -293,7 +293,7 @@ public class Coin extends SpriteRenderer
                     case 2: {
                         // This mirrors kind 10 but moves left and down. The longer axis from the
                         // spawn point takes the full step.
-                        if (this.originX - 0.0f > Coin.bottomBound - this.originY) {
+                        if (this.originX - 0.0f > Coin.goldTargetY - this.originY) {
                             this.posX -= this.speed;
                             this.posY += this.speed / this.slopeRatio;
                         }
@@ -301,7 +301,7 @@ public class Coin extends SpriteRenderer
                             this.posY += this.speed;
                             this.posX -= this.speed * this.slopeRatio;
                         }
-                        if (this.posX < 0.0f && this.posY > Coin.bottomBound) {
+                        if (this.posX < 0.0f && this.posY > Coin.goldTargetY) {
                             this.finished = true;
                             SpriteRenderer.playSound(R.raw.s_gold);
                             int achievement = 1;
@@ -493,16 +493,16 @@ public class Coin extends SpriteRenderer
     }
 
     /**
-     * Must stay within iSprites (0–11) while kind is 11.
+     * Must stay within itemSprites (0–11) while kind is 11.
      */
-    public void setIconIndex(final int spriteIndexI) {
-        this.spriteIndexI = spriteIndexI;
+    public void setItemIndex(final int itemIndex) {
+        this.itemIndex = itemIndex;
     }
 
     /**
-     * Must stay within jSprites (0–8) while kind is 10.
+     * Must stay within gemSprites (0–8) while kind is 10.
      */
-    public void setSpriteIndex(final int spriteIndexJ) {
-        this.spriteIndexJ = spriteIndexJ;
+    public void setGemIndex(final int gemIndex) {
+        this.gemIndex = gemIndex;
     }
 }

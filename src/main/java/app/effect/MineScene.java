@@ -2731,7 +2731,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         // The drop height is jittered by -20 to +19 scaled units around the hit point.
         f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin((byte)11, f, f1);
-        coin.setIconIndex(lastSlot);
+        coin.setItemIndex(lastSlot);
         coins.add(coin);
         spawnCount++;
         // Each slot unlocks its own achievement, 50 to 61. Slots 2 and 3 map to 53 and 52, not in
@@ -2816,7 +2816,7 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         gemSlots[j] = 1;
         f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
         Coin coin = new Coin((byte)10, f, f1);
-        coin.setSpriteIndex(j);
+        coin.setGemIndex(j);
         coins.add(coin);
         try
         {

@@ -62,7 +62,7 @@ public class MovingTarget extends SpriteRenderer {
 /*****************************Fields********************************/
 	
 	static public int strikesSinceHit;
-	static private int[] shadeTable = {
+	static private int[] alphaMasks = {
 			// Alpha masks, from transparent (index 0) to opaque (last index).
 			0x00000000, 0x10000000, 0x30000000, 0x50000000, 
 			0x70000000, 0x80000000, 0x90000000, 0x90000000, 
@@ -79,7 +79,7 @@ public class MovingTarget extends SpriteRenderer {
 	public float getHeight() {return height;}
 	private byte type;
 	
-	private int delayFrames;
+	private int expReward;
 	
 	private int idleLimit;
 	private int idleCounter;
@@ -97,10 +97,10 @@ public class MovingTarget extends SpriteRenderer {
 	private int stateTimer;
 	private byte spawnType;
 	/**
-	 * Starts at the last, opaque index of shadeTable. It must stay within the table's bounds
+	 * Starts at the last, opaque index of alphaMasks. It must stay within the table's bounds
 	 * because draw indexes it directly.
 	 */
-	private int powerIndex = shadeTable.length - 1;
+	private int alphaIndex = alphaMasks.length - 1;
 	private int phaseTimer;
 	// Table.
 	private final int[] hitChance = {
@@ -256,9 +256,9 @@ public class MovingTarget extends SpriteRenderer {
 			if (stateTimer > 40) {
 				state = 2;
 				stateTimer = 0;
-				// powerIndex goes back to fully opaque on this change from state 1 to 2, and again
+				// alphaIndex goes back to fully opaque on this change from state 1 to 2, and again
 				// when the target respawns.
-				powerIndex = shadeTable.length - 1;
+				alphaIndex = alphaMasks.length - 1;
 				int count;
 				switch (type) {
 				case 3:
@@ -585,7 +585,7 @@ public class MovingTarget extends SpriteRenderer {
 				stateTimer = 0;
 				state = 0;
 				stepIndex = 0;
-				powerIndex = shadeTable.length - 1;
+				alphaIndex = alphaMasks.length - 1;
 				MineScene.spawnEffect(
 						(byte) 1, 
 						posX, 
@@ -719,15 +719,15 @@ public class MovingTarget extends SpriteRenderer {
 		case 15:
 		case 16:
 		case 17:
-			// For types 15 to 17 this runs in every state. Every 51 updates powerIndex drops one
+			// For types 15 to 17 this runs in every state. Every 51 updates alphaIndex drops one
 			// step toward transparent. Past index 0 it clamps and sends the target to state 2.
 			// From the opaque index 13 that is 14 steps, about 714 updates.
 			phaseTimer++;
 			if (phaseTimer > 50) {
 				phaseTimer = 0;
-				powerIndex--;
-				if (powerIndex < 0) {
-					powerIndex = 0;
+				alphaIndex--;
+				if (alphaIndex < 0) {
+					alphaIndex = 0;
 					state = 2;
 				}
 			}
@@ -741,47 +741,47 @@ public class MovingTarget extends SpriteRenderer {
 /*******************************************************************/
 /*******************Internal Function - Helpers*********************/
 	
-	private void resetDelay() {
-		// The delay grows with target group and mine level: type 4 at mineLevel 2 gives 10 + 3 * 2
-		// = 16. An unknown type keeps the previous delayFrames, and the value is then passed to
-		// addExp.
+	private void awardExp() {
+		// The experience grows with target group and mine level: type 4 at mineLevel 2 gives
+		// 10 + 3 * 2 = 16. An unknown type keeps the previous expReward, and the value is then
+		// passed to addExp.
 		switch (type) {
 		case 0:
 		case 1:
 		case 2:
-			delayFrames = 5 
+			expReward = 5 
 					+ (MineScene.mineLevel + 1) * 1;
 			break;
 		case 3:
 		case 4:
 		case 5:
-			delayFrames = 10 
+			expReward = 10 
 					+ (MineScene.mineLevel + 1) * 2;
 			break;
 		case 6:
 		case 7:
 		case 8:
 		case 15:
-			delayFrames = 20 
+			expReward = 20 
 					+ (MineScene.mineLevel + 1) * 3;
 			break;
 		case 9:
 		case 10:
 		case 11:
 		case 16:
-			delayFrames = 30 
+			expReward = 30 
 					+ (MineScene.mineLevel + 1) * 4;
 			break;
 		case 12:
 		case 13:
 		case 14:
 		case 17:
-			delayFrames = 50 
+			expReward = 50 
 					+ (MineScene.mineLevel + 1) * 5;
 			break;
 		}
 		
-		MineScene.addExp(delayFrames);
+		MineScene.addExp(expReward);
 	}
 	private void updateStats() {
 		// Types 15 to 17 have no case and count toward no stat. Each group raises three counters
@@ -1005,12 +1005,12 @@ public class MovingTarget extends SpriteRenderer {
 /******************Exported Function - Helpers**********************/
 	
 	public void destroy() {
-		// This jumps straight to the last frame and the broken state. It grants the same delay and
+		// This jumps straight to the last frame and the broken state. It grants the same experience and
 		// stats as a breaking attack, but with no roll, sound or miss count.
 		stepIndex = getStepCount() - 1;
 		
 		state = 1;
-		resetDelay();
+		awardExp();
 		updateStats();
 	}
 	
@@ -1047,7 +1047,7 @@ public class MovingTarget extends SpriteRenderer {
 		
 		state = 1;
 		updateStats();
-		resetDelay();
+		awardExp();
 	}
 	
 	public boolean intersects(float x, float y, float w, float h) {
@@ -1189,13 +1189,13 @@ public class MovingTarget extends SpriteRenderer {
 					20, 
 					0);
 			break;
-		// Types 15 to 17 are drawn with shadeTable[powerIndex], so they fade as powerIndex drops
+		// Types 15 to 17 are drawn with alphaMasks[alphaIndex], so they fade as alphaIndex drops
 		// toward 0.
 		case 15:
 			SpriteRenderer.drawImage(typeFifteenFrames[stepIndex], 
 					posX, 
 					posY, 
-					shadeTable[powerIndex], 
+					alphaMasks[alphaIndex], 
 					20, 
 					0);
 			break;
@@ -1203,7 +1203,7 @@ public class MovingTarget extends SpriteRenderer {
 			SpriteRenderer.drawImage(typeSixteenFrames[stepIndex], 
 					posX, 
 					posY, 
-					shadeTable[powerIndex], 
+					alphaMasks[alphaIndex], 
 					20, 
 					0);
 			break;
@@ -1211,7 +1211,7 @@ public class MovingTarget extends SpriteRenderer {
 			SpriteRenderer.drawImage(typeSeventeenFrames[stepIndex], 
 					posX, 
 					posY, 
-					shadeTable[powerIndex], 
+					alphaMasks[alphaIndex], 
 					20, 
 					0);
 			break;

@@ -12,7 +12,7 @@ public class ResultPanel extends SpriteRenderer {
 	private String subtitle;
 	private int score;
 
-	private static int[] levelShifts = 
+	private static int[] alphaMasks = 
 		{	0x00000000, 0x10000000, 0x30000000, 0x50000000, 
 			0x70000000, 0x80000000, 0x90000000, 0x90000000,
 			0xAA000000, 0xBA000000, 0xCA000000, 0xDC000000,
@@ -25,7 +25,7 @@ public class ResultPanel extends SpriteRenderer {
 		
 	private boolean rising = true, reachedTop, closed, finished;
 	private byte phase = 0;
-	private int levelIndex;
+	private int alphaIndex;
 	private int holdFrames;
 	
 	/**
@@ -41,7 +41,7 @@ public class ResultPanel extends SpriteRenderer {
 	public void draw() {
 		SpriteRenderer.fillRect(0, SpriteRenderer.centerY - slideOffset, SpriteRenderer.screenWidth, bannerHeight, 0x90000000, 20);
 		if(this.phase == 1) {
-			SpriteRenderer.drawImage(iconId, SpriteRenderer.centerX - 100 * MyActivity.scaleX, SpriteRenderer.centerY, levelShifts[levelIndex], 3, 0);
+			SpriteRenderer.drawImage(iconId, SpriteRenderer.centerX - 100 * MyActivity.scaleX, SpriteRenderer.centerY, alphaMasks[alphaIndex], 3, 0);
 			drawText(title, SpriteRenderer.centerX - 30 * MyActivity.scaleX, SpriteRenderer.centerY - 40 * MyActivity.scaleY, Color.GREEN, MyActivity.scaleX * 25, 20);
 			drawText(subtitle, SpriteRenderer.centerX - 30 * MyActivity.scaleX, SpriteRenderer.centerY - 10 * MyActivity.scaleY, Color.WHITE, MyActivity.scaleX * 18, 20);
 			drawText(score + "", 650 * MyActivity.scaleX, SpriteRenderer.centerY - 10 * MyActivity.scaleY, 0xFFFFD200, MyActivity.scaleX * 20, 20);
@@ -81,8 +81,8 @@ public class ResultPanel extends SpriteRenderer {
 				// The index steps once every second frame. Climbing all 14 entries takes about 26
 				// frames, it holds 21 frames, and then it steps back down.
 				if(MineScene.frameCount % 2 == 0) {
-					if(++this.levelIndex > levelShifts.length - 1) {
-						this.levelIndex = levelShifts.length - 1;
+					if(++this.alphaIndex > alphaMasks.length - 1) {
+						this.alphaIndex = alphaMasks.length - 1;
 						this.reachedTop = true;
 					}
 				}
@@ -95,8 +95,8 @@ public class ResultPanel extends SpriteRenderer {
 			}else {
 				if(MineScene.frameCount % 2 == 0){
 					// Falling below 0 starts the closing slide.
-					if(--this.levelIndex < 0) {
-						this.levelIndex = 0;
+					if(--this.alphaIndex < 0) {
+						this.alphaIndex = 0;
 						this.closed = true;
 						this.phase = 0;
 					}
