@@ -196,59 +196,59 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         SpriteRenderer.setMusicEnabled(soundOn);
     }
 
-    static void showRoyalMineNeed(MineScene royalMineNeed)
+    static void showRoyalMineNeed(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_皇家矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(royalMineNeed, 6)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_皇家矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 6)).show();
     }
 
-    static void showRoyalMineCost(MineScene royalMineNeed)
+    static void showRoyalMineCost(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[4]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(royalMineNeed, 7)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[4]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 7)).show();
     }
 
-    static void confirmRoyalMine(MineScene royalMineNeed)
+    static void confirmRoyalMine(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage("Are you sure?").setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(royalMineNeed, 8)).setNegativeButton("取消", null).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage("Are you sure?").setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 8)).setNegativeButton("取消", null).show();
     }
 
-    static void showSecretMineNeed(MineScene secretMineNeed)
+    static void showSecretMineNeed(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(secretMineNeed, 9)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 9)).show();
     }
 
-    static void showSecretMineOpen(MineScene secretMineNeed)
+    static void showSecretMineOpen(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_open)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(secretMineNeed, 13)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_open)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 13)).show();
     }
 
-    static void showSecretMineClose(MineScene secretMineNeed)
+    static void showSecretMineClose(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_close)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(secretMineNeed, 14)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_神秘矿山_close)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 14)).show();
     }
 
-    static void showCommonMineNeed(MineScene commonMineNeed)
+    static void showCommonMineNeed(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_普通矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 15)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_普通矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 15)).show();
     }
 
-    static void showCommonMineCost(MineScene commonMineNeed)
+    static void showCommonMineCost(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[1]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(commonMineNeed, 16)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[1]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 16)).show();
     }
 
-    static void showRichMineNeed(MineScene richMineNeed)
+    static void showRichMineNeed(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_富饶矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(richMineNeed, 0)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(getString2(R.string.veins_富饶矿山_need)).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 0)).show();
     }
 
-    static void showRichMineCost(MineScene richMineNeed)
+    static void showRichMineCost(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[2]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(richMineNeed, 1)).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage(Helpers.builder("This mine needs").append(AchievementTable.mineCosts[2]).append("Gold。").toString()).setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 1)).show();
     }
 
-    static void confirmRichMine(MineScene richMineNeed)
+    static void confirmRichMine(MineScene mineScene)
     {
-        (new AlertDialog.Builder(MyActivity.instance)).setMessage("Are you sure?").setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(richMineNeed, 2)).setNegativeButton("取消", null).show();
+        (new AlertDialog.Builder(MyActivity.instance)).setMessage("Are you sure?").setPositiveButton(getString2(R.string.btn_yes), new DialogClickListener(mineScene, 2)).setNegativeButton("取消", null).show();
     }
 
     public MineScene()
@@ -2582,9 +2582,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         uiHandler.sendMessage(message);
     }
 
-    public static void setState(byte byte0)
+    public static void setState(byte newState)
     {
-        state = byte0;
+        state = newState;
     }
 
     public static void unlockSecretMine()
@@ -2618,9 +2618,9 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         state = 25;
     }
 
-	public static void addExp(int gold)
+	public static void addExp(int amount)
     {
-		exp += gold;
+		exp += amount;
         if(exp > levelUpExp)
         {
             // Any experience beyond the threshold is dropped, not carried over. Each call can
@@ -2686,28 +2686,28 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
     }
 
-    public static void spawnEffect(byte byte0, float f, float f1)
+    public static void spawnEffect(byte kind, float x, float y)
     {
-        AnimatedEffect animatedeffect = new AnimatedEffect(byte0, f, f1);
-        particles.add(animatedeffect);
+        AnimatedEffect effect = new AnimatedEffect(kind, x, y);
+        particles.add(effect);
     }
 
-    public static void spawnEffectWithCount(byte byte0, float f, float f1, int i)
+    public static void spawnEffectWithCount(byte kind, float x, float y, int count)
     {
-        AnimatedEffect animatedeffect = new AnimatedEffect(byte0, f, f1, i);
-        particles.add(animatedeffect);
+        AnimatedEffect effect = new AnimatedEffect(kind, x, y, count);
+        particles.add(effect);
     }
 
-    public static void spawnAnimatedEffect(byte byte0, float f, float f1, Bitmap abitmap[][])
+    public static void spawnAnimatedEffect(byte kind, float x, float y, Bitmap bitmaps[][])
     {
-        AnimatedEffect animatedeffect = new AnimatedEffect(byte0, f, f1, abitmap);
-        particles.add(animatedeffect);
+        AnimatedEffect effect = new AnimatedEffect(kind, x, y, bitmaps);
+        particles.add(effect);
     }
 
-    public static void spawnBomb(int i, float f, float f1)
+    public static void spawnBomb(int kind, float x, float y)
     {
-        ChoicePanel choicepanel = new ChoicePanel(i, f, f1);
-        bombs.add(choicepanel);
+        ChoicePanel bomb = new ChoicePanel(kind, x, y);
+        bombs.add(bomb);
     }
 
     public static void spawnTreasure(float f, float f1)
@@ -2828,19 +2828,19 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
     }
 
-    public static void spawnCoin(byte byte0, float f, float f1)
+    public static void spawnCoin(byte kind, float x, float y)
     {
-        f1 = f1 - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
-        Coin coin = new Coin(byte0, f, f1);
+        y = y - 20F * MyActivity.scaleY + SpriteRenderer.randomInt(40) * MyActivity.scaleY;
+        Coin coin = new Coin(kind, x, y);
         coins.add(coin);
     }
 
-    public static void addGold(int i)
+    public static void addGold(int amount)
     {
-        gold += i;
-        statValues[63] += i;
-        statValues[64] += i;
-        statValues[65] += i;
+        gold += amount;
+        statValues[63] += amount;
+        statValues[64] += amount;
+        statValues[65] += amount;
         if(statValues[63] >= AchievementTable.targets[63])
             unlockAchievement((byte)63);
         if(statValues[64] >= AchievementTable.targets[64])
@@ -2857,18 +2857,18 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
     }
 
-    public static boolean isAchieved(int i)
+    public static boolean isAchieved(int index)
     {
-        return achieved[i] == 1;
+        return achieved[index] == 1;
     }
 
-    public static void hitOre(float f, float f1)
+    public static void hitOre(float x, float y)
     {
         for(int i = 0; i < ores.size(); i++)
         {
-            MovingTarget movingtarget = (MovingTarget)ores.elementAt(i);
-            if(movingtarget.isTouching(f, f1))
-                movingtarget.destroy();
+            MovingTarget ore = (MovingTarget)ores.elementAt(i);
+            if(ore.isTouching(x, y))
+                ore.destroy();
         }
     }
 
@@ -2904,11 +2904,11 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         }
     }
 
-    private void addRecord(int i)
+    private void addRecord(int amount)
     {
-        statValues[66] += i;
-        statValues[67] += i;
-        statValues[68] += i;
+        statValues[66] += amount;
+        statValues[67] += amount;
+        statValues[68] += amount;
         if(statValues[66] >= AchievementTable.targets[66])
             unlockAchievement((byte)66);
         if(statValues[67] >= AchievementTable.targets[67])
@@ -2962,10 +2962,10 @@ public class MineScene extends GameScene implements InputListener, SensorEventLi
         System.out.println(Helpers.builder("levelUp_exp:").append(levelUpExp).toString());
     }
 
-    public static boolean inRange(int i, int j, int k)
+    public static boolean inRange(int value, int min, int max)
     {
         // Both ends are inclusive, so inRange(5, 1, 5) is true.
-        return i >= j && i <= k;
+        return value >= min && value <= max;
     }
 
 	@Override
