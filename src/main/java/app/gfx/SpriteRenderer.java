@@ -482,7 +482,7 @@ public static final void initMusic(Context context) {
 	}
 }
 public void drawNumber(int[] digits, int num, float x, float y) {
-	int cnt = 1, tmp = 0, split = num;
+	int cnt = 1, advance = 0, split = num;
 	// This counts decimal digits: 407 gives 3, and 0 or a negative number gives 1.
 	while ((split = split/10) > 0) {
 		cnt++;
@@ -497,11 +497,11 @@ public void drawNumber(int[] digits, int num, float x, float y) {
 		int resourceId = digits[idx];
 		// Anchor 20 sets only bits 16 and 4, which drawTinted ignores, so each digit is drawn from
 		// its top-left corner.
-		drawTinted(resourceId, x + tmp, y, 20, 0);
+		drawTinted(resourceId, x + advance, y, 20, 0);
 		Bitmap bitmap = getBitmap(resourceId);
 		// Each digit advances x by its own glyph width, so glyphs of different widths pack
 		// tightly.
-		tmp += bitmap.getWidth();
+		advance += bitmap.getWidth();
 		num %= mask;
 		cnt--;
 		}
