@@ -94,7 +94,7 @@ public class GameView extends SurfaceView implements
 		return true;
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int a, int w, int h) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int w, int h) {
 	}
 
 	/**

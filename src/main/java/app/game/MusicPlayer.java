@@ -23,7 +23,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 	 * is still loading, onPrepared starts it. A new id replaces the player and loads on a
 	 * background thread.
 	 */
-	public void play(int resourceId, boolean play) {
+	public void play(int resourceId, boolean loop) {
 		synchronized (this) {
 			if (this.resourceId == resourceId) {
 				if (this.prepared && !this.player.isPlaying())
@@ -42,7 +42,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener,
 
 			this.resourceId = resourceId;
 			this.player.reset();
-			this.player.setLooping(play);
+			this.player.setLooping(loop);
 			this.prepared = false;
 			new Thread(this).start();
 		}

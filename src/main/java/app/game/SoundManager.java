@@ -38,19 +38,19 @@ public class SoundManager {
 	}
 
 	/**
-	 * soundId is passed to SoundPool as the loop count. An unknown id is loaded first, then
+	 * loop is passed to SoundPool as the loop count. An unknown id is loaded first, then
 	 * played; SoundPool loads asynchronously, so that first play may be silent.
 	 */
-	public void play(int resourceId, int soundId) {
+	public void play(int resourceId, int loop) {
 		if (this.soundIds.containsKey(resourceId)) {
-			int resId = ((Integer) this.soundIds.get(resourceId)).intValue();
+			int poolId = ((Integer) this.soundIds.get(resourceId)).intValue();
 			float volume = (float) this.audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC)
 					/ this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			this.soundPool.play(resId, volume, volume, 1, soundId, 1.0F);
+			this.soundPool.play(poolId, volume, volume, 1, loop, 1.0F);
 		} else {
 			this.load(resourceId);
-			this.play(resourceId, soundId);
+			this.play(resourceId, loop);
 		}
 	}
 }
