@@ -39,7 +39,7 @@ public class Coin extends SpriteRenderer
 
     static {
         gemTargetX = SpriteRenderer.screenWidth;
-        // Both bounds share one value, 430 scaled by scaleY. So kind 10's vertical target and the
+        // Both Y targets share one value, 430 scaled by scaleY. So kind 10's vertical target and the
         // finish row of the gold flight are the same.
         goldTargetY = gemTargetY = MyActivity.scaleY * 430.0f;
     }
